@@ -136,13 +136,13 @@ public class SellABookActivity extends AppCompatActivity implements SellABookFra
                     listBookFragment.setArguments(bundle);
                     // The fragment is not added to the back stack, so with no other entries a back
                     // press finishes the activity.
-                    getSupportFragmentManager().beginTransaction().replace(R.id_2.container_sellBook, listBookFragment).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container_sellBook, listBookFragment).commit();
                 }
             } else {
-                getSupportFragmentManager().beginTransaction().replace(R.id_2.container_sellBook, sellABookFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container_sellBook, sellABookFragment).commit();
             }
         } else {//SELL A BOOK - first time
-            getSupportFragmentManager().beginTransaction().replace(R.id_2.container_sellBook, sellABookFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_sellBook, sellABookFragment).commit();
 
         }
     }
@@ -203,7 +203,7 @@ public class SellABookActivity extends AppCompatActivity implements SellABookFra
                     scanBundle.putBoolean("isScanEmpty", true);
                     scanBundle.putBoolean("isBuyingFrag", false);
                     confirmBookFragment.setArguments(scanBundle);
-                    getSupportFragmentManager().beginTransaction().replace(R.id_2.container_sellBook, confirmBookFragment).addToBackStack(null).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container_sellBook, confirmBookFragment).addToBackStack(null).commit();
                 }
                 // Stored for every successful result, including invalid scans and null values.
                 this.scanFormat = format;
@@ -234,7 +234,7 @@ public class SellABookActivity extends AppCompatActivity implements SellABookFra
             editor.putString("searchedBooksList", searchContent);
             scanBundle.putBoolean("isScanEmpty", false);
             confirmBookFragment.setArguments(scanBundle);
-            getSupportFragmentManager().beginTransaction().replace(R.id_2.container_sellBook, confirmBookFragment).addToBackStack(null).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_sellBook, confirmBookFragment).addToBackStack(null).commit();
         } else if (responseCode == 402) {
             Utilities.showtoast("Book not found, Please try again with ISBN number or Title", this);
         } else {
@@ -257,7 +257,7 @@ public class SellABookActivity extends AppCompatActivity implements SellABookFra
                 String tmStp = "as of " + Utilities.getPSTCurrentTime() + " - ";
                 bundle.putString("amzPriceTimeStamp", tmStp);
                 listBookFragment.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().replace(R.id_2.container_sellBook, listBookFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container_sellBook, listBookFragment).commit();
             }
         }
         // One apply() at the end writes every put from the branches above together,

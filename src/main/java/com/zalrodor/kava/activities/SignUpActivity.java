@@ -63,11 +63,11 @@ public class SignUpActivity extends AppCompatActivity implements SignUpFragment.
                 signUpFragment.setArguments(fragmentBundle);
                 // commitAllowingStateLoss lets the commit go ahead even after state was saved, at
                 // the cost of losing it if that saved state is restored.
-                getSupportFragmentManager().beginTransaction().replace(R.id_2.container_signup, signUpFragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container_signup, signUpFragment).commitAllowingStateLoss();
 
             }else if (fragmentBundle.getBoolean("FbSignUp", false)) {
                 universityInfoFragment.setArguments(fragmentBundle);
-                getSupportFragmentManager().beginTransaction().add(R.id_2.container_signup, universityInfoFragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(R.id.container_signup, universityInfoFragment).commitAllowingStateLoss();
 
             } else if (fragmentBundle.getBoolean("isUniversityEdit", false)) {
                 Users users = databaseManager.getTopUser();
@@ -92,14 +92,14 @@ public class SignUpActivity extends AppCompatActivity implements SignUpFragment.
                     // When there is no stored user, the fragment gets no arguments.
                     universityInfoFragment.setArguments(bundle);
                 }
-                getSupportFragmentManager().beginTransaction().add(R.id_2.container_signup, universityInfoFragment).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.container_signup, universityInfoFragment).commit();
                 fragmentBundle.putBoolean("isUniversityEdit", false);
 
             } else if (fragmentBundle.getBoolean("setInitialUniversity", false)) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("setInitialUniversity", true);
                 universityInfoFragment.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().replace(R.id_2.container_signup, universityInfoFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container_signup, universityInfoFragment).commit();
                 fragmentBundle.putBoolean("setInitialUniversity", false);
 
             } else if (fragmentBundle.getBoolean("isNotificationSettings", false)) {
@@ -115,7 +115,7 @@ public class SignUpActivity extends AppCompatActivity implements SignUpFragment.
                     bundle.putBoolean("isNotificationSettings", true);
                     notificationViewControllerFragment.setArguments(bundle);
                 }
-                getSupportFragmentManager().beginTransaction().add(R.id_2.container_signup, notificationViewControllerFragment).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.container_signup, notificationViewControllerFragment).commit();
                 fragmentBundle.putBoolean("isNotificationSettings", false);
             } else if (fragmentBundle.getBoolean("isMobileChanged", false)) {
                 Bundle args = new Bundle();
@@ -123,16 +123,16 @@ public class SignUpActivity extends AppCompatActivity implements SignUpFragment.
                 // Null when the caller passed no phone number.
                 args.putString("phoneNumber", fragmentBundle.getString("phoneNumber", null));
                 confirmPhoneNumberFragment.setArguments(args);
-                getSupportFragmentManager().beginTransaction().replace(R.id_2.container_signup, confirmPhoneNumberFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container_signup, confirmPhoneNumberFragment).commit();
                 fragmentBundle.putBoolean("isMobileChanged", false);
             } else {
                 // Only this branch puts the options screen on the back stack, so the first back
                 // press pops it instead of finishing. With no extras at all, it is not added.
-                getSupportFragmentManager().beginTransaction().replace(R.id_2.container_signup,
+                getSupportFragmentManager().beginTransaction().replace(R.id.container_signup,
                         signUpOptionsFragment).addToBackStack(null).commit();
             }
         } else {
-            getSupportFragmentManager().beginTransaction().replace(R.id_2.container_signup,
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_signup,
                     signUpOptionsFragment).commit();
 
         }

@@ -135,8 +135,8 @@ public class BuyBookPaymentFragment extends Fragment implements
 
     private void initView(View view) {
 
-        saveCardBtn    = (Button)view.findViewById(R.id_2.buySaveCardBtn);
-        venmoBtn       = (RelativeLayout)view.findViewById(R.id_2.buyVenmoBtn);
+        saveCardBtn    = (Button)view.findViewById(R.id.buySaveCardBtn);
+        venmoBtn       = (RelativeLayout)view.findViewById(R.id.buyVenmoBtn);
         View descriptionView =
                 LayoutInflater.from(getContext()).inflate(R.layout.bt_payment_description, null, false);
 
@@ -145,9 +145,9 @@ public class BuyBookPaymentFragment extends Fragment implements
         transactionFeeView = new TextView(getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout bt_description_container = (LinearLayout) descriptionView.findViewById(R.id_2.bt_description_container);
+        LinearLayout bt_description_container = (LinearLayout) descriptionView.findViewById(R.id.bt_description_container);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params.addRule(RelativeLayout.BELOW,R.id_2.bt_description_amount);
+        params.addRule(RelativeLayout.BELOW,R.id.bt_description_amount);
         transactionFeeView.setLayoutParams(params);
         transactionFeeView.setText(" Hello World ");
 
@@ -168,9 +168,9 @@ public class BuyBookPaymentFragment extends Fragment implements
     public void onClick(View v) {
         switch (v.getId()){
             // Only these two views get this listener, so other ids fall through.
-            case R.id_2.buyVenmoBtn : startvenmo();
+            case R.id.buyVenmoBtn : startvenmo();
                 break;
-            case R.id_2.buySaveCardBtn:onBraintreeSubmit();
+            case R.id.buySaveCardBtn:onBraintreeSubmit();
                 break;
         }
     }

@@ -111,14 +111,14 @@ public class BuyingTabFragment extends Fragment {
 
     private void initView(View view) {
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id_2.my_buying_recycler_view);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_buying_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mVerticalLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mVerticalLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         mRecyclerView.setAdapter(mAdapter);
-        buyingSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id_2.buyingSwipeRefreshLayout);
+        buyingSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.buyingSwipeRefreshLayout);
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -114,13 +114,14 @@ public class KavaApp extends MultiDexApplication {
 
     @Override
     public void onTerminate() {
-        // Assumes stored user keys and HomeActivity.con both exist here. A null in either throws
-        // before super.onTerminate runs.
+        // Without stored user keys or an open HomeActivity.con there is no queue to leave.
         ProfileRequest pr = Utilities.getUserKeys(this);
 
+        if (pr != null && HomeActivity.con != null) {
         HomeActivity.con.unsubscribe("/queue/"+pr.getClientUniqueId());
         // Drops the static reference once its queue subscription is removed.
         HomeActivity.con = null;
+        }
         super.onTerminate();
     }
 }

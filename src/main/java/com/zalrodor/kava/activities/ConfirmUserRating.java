@@ -60,7 +60,7 @@ public class ConfirmUserRating extends AppCompatActivity implements UserRatingFr
                 toBeReviewed = null;
             } else if (bundle.getParcelableArrayList("curToBeReviewed") != null) {
                 bookOnSaleFull = null;
-                toBeReviewedArrayList = (ArrayList<ToBeReviewed>) bundle.getParcelableArrayList("curToBeReviewed");
+                toBeReviewedArrayList = bundle.getParcelableArrayList("curToBeReviewed");
             }
         }
         accountServices = new AccountServiceImpl(ConfirmUserRating.this, ConfirmUserRating.this);

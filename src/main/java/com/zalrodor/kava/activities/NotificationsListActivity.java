@@ -79,8 +79,8 @@ public class NotificationsListActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("Notifications");
-        accountServices = new AccountServiceImpl(this, databaseManager);
         databaseManager = new DatabaseManager(this);
+        accountServices = new AccountServiceImpl(this, databaseManager);
         sharedPreferences = this.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
         ProfileRequest pr = Utilities.getUserKeys(this);
         // onResume requests the list again, so a fresh launch asks the server twice.
@@ -91,8 +91,6 @@ public class NotificationsListActivity extends AppCompatActivity {
     protected void onResume() {
         ProfileRequest pr = Utilities.getUserKeys(this);
         accountServices.getUserNotificationList(pr.getServerUniqueId(), pr.getClientUniqueId());
-
-        notificationListAdapter = new NotificationListAdapter(notificationsList, this, accountServices, databaseManager);
 
         // Ask once per activity instance to enable notifications in the app settings
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled() && !showNotificationSettings) {

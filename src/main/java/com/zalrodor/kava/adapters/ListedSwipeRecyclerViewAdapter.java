@@ -34,6 +34,7 @@ import com.zalrodor.kava.db.DatabaseManager;
 import com.zalrodor.kava.json.models.ProfileRequest;
 import com.zalrodor.kava.models.BookOnSaleFull;
 import com.zalrodor.kava.services.AccountServices;
+import com.zalrodor.kava.utils.ServerSettings;
 import com.zalrodor.kava.utils.Utilities;
 import com.readystatesoftware.viewbadger.BadgeView;
 import com.squareup.picasso.Picasso;
@@ -636,7 +637,7 @@ public class ListedSwipeRecyclerViewAdapter
         // The buyer image URL is built from the buyer's server and client ids. It is also stored
         // on the book as the buyer image path.
         String buyerProfileImage =
-            "http://203.0.113.10:8080/kava/mobile/getProfileImageByUserId?serverId="
+            ServerSettings.BACKEND_URL + "mobile/getProfileImageByUserId?serverId="
                 + booksOnSale.getBuyerServerId()
                 + "&clientId="
                 + booksOnSale.getBuyerClientId();

@@ -47,6 +47,7 @@ import com.zalrodor.kava.hyphenate.Utils;
 import com.zalrodor.kava.json.models.ProfileRequest;
 import com.zalrodor.kava.models.BookOnSaleFull;
 import com.zalrodor.kava.services.AccountServices;
+import com.zalrodor.kava.utils.ServerSettings;
 import com.zalrodor.kava.utils.Utilities;
 import com.readystatesoftware.viewbadger.BadgeView;
 import com.squareup.picasso.Picasso;
@@ -740,7 +741,7 @@ public class MyEventsSwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<MyEve
 
                 // The buyer image address is built from the buyer's server id and client id. It is
                 // stored on the item so it travels with the item into other screens.
-                final String imageUrl = "http://203.0.113.18:8080/kava/mobile/getProfileImageByUserId?serverId=" + booksOnSale.getBuyerServerId() + "&clientId=" + booksOnSale.getBuyerClientId();
+                final String imageUrl = ServerSettings.BACKEND_URL + "mobile/getProfileImageByUserId?serverId=" + booksOnSale.getBuyerServerId() + "&clientId=" + booksOnSale.getBuyerClientId();
 
                 // Image loading failures, including running out of memory, are caught so the rest
                 // of the row still binds.

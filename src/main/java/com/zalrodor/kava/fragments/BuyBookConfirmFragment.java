@@ -54,6 +54,7 @@ import com.zalrodor.kava.services.AccountServices;
 import com.zalrodor.kava.services.impl.AccountServiceImpl;
 import com.zalrodor.kava.utils.Constants;
 import com.zalrodor.kava.utils.DividerItemDecoration;
+import com.zalrodor.kava.utils.ServerSettings;
 import com.zalrodor.kava.utils.Utilities;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
@@ -178,7 +179,7 @@ public class BuyBookConfirmFragment extends Fragment implements View.OnClickList
 
         // The seller's server and client ids pick the profile image. The round_account placeholder
         // shows until the image loads.
-        String u = "http://203.0.113.18:8080/kava/mobile/getProfileImageByUserId";
+        String u = ServerSettings.BACKEND_URL + "mobile/getProfileImageByUserId";
 
         u += "?serverId=" + booksOnSale.getSellerServerId() + "&clientId=" + booksOnSale.getSellerClientId();
 

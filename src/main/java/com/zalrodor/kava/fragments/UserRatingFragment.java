@@ -33,6 +33,7 @@ import com.zalrodor.kava.models.BookOnSaleFull;
 import com.zalrodor.kava.services.AccountServices;
 import com.zalrodor.kava.services.impl.AccountServiceImpl;
 import com.zalrodor.kava.utils.Constants;
+import com.zalrodor.kava.utils.ServerSettings;
 import com.zalrodor.kava.utils.Utilities;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
@@ -171,13 +172,13 @@ public class UserRatingFragment extends Fragment implements View.OnClickListener
             // "Bought" means the rater is the buyer, so the seller's picture is shown, matching
             // the seller ids used as the target in onClick.
             if (bookOnSaleFull.getBookUserStatus().equals("Bought")) {
-                imageUrl = "http://203.0.113.18:8080/kava/mobile/getProfileImageByUserId?serverId=" + bookOnSaleFull.getSellerServerId() + "&clientId=" + bookOnSaleFull.getSellerClientId();
+                imageUrl = ServerSettings.BACKEND_URL + "mobile/getProfileImageByUserId?serverId=" + bookOnSaleFull.getSellerServerId() + "&clientId=" + bookOnSaleFull.getSellerClientId();
 
             } else {
-                imageUrl = "http://203.0.113.18:8080/kava/mobile/getProfileImageByUserId?serverId=" + bookOnSaleFull.getBuyerServerId() + "&clientId=" + bookOnSaleFull.getBuyerClientId();
+                imageUrl = ServerSettings.BACKEND_URL + "mobile/getProfileImageByUserId?serverId=" + bookOnSaleFull.getBuyerServerId() + "&clientId=" + bookOnSaleFull.getBuyerClientId();
             }
         } else if (toBeReviewed != null) {
-            imageUrl = "http://203.0.113.18:8080/kava/mobile/getProfileImageByUserId?serverId=" + toBeReviewed.getServerUniqueId() + "&clientId=" + toBeReviewed.getClientUniqueId();
+            imageUrl = ServerSettings.BACKEND_URL + "mobile/getProfileImageByUserId?serverId=" + toBeReviewed.getServerUniqueId() + "&clientId=" + toBeReviewed.getClientUniqueId();
         }
 
         // Without an id source the URL stays null and the placeholder is set directly.
@@ -219,7 +220,7 @@ public class UserRatingFragment extends Fragment implements View.OnClickListener
      * UI thread. The rating and comment are reset so the next person starts blank.
      */
     public void setToBeReviewedUserView(final ToBeReviewed toBeReviewed) {
-        final String imageUrl = "http://203.0.113.18:8080/kava/mobile/getProfileImageByUserId?serverId=" + toBeReviewed.getServerUniqueId() + "&clientId=" + toBeReviewed.getClientUniqueId();
+        final String imageUrl = ServerSettings.BACKEND_URL + "mobile/getProfileImageByUserId?serverId=" + toBeReviewed.getServerUniqueId() + "&clientId=" + toBeReviewed.getClientUniqueId();
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -21,6 +21,7 @@ import com.zalrodor.kava.services.AccountServices;
 import com.zalrodor.kava.services.KavaServiceAPI;
 import com.zalrodor.kava.services.ServiceApi;
 import com.zalrodor.kava.services.impl.AccountServiceImpl;
+import com.zalrodor.kava.utils.ServerSettings;
 import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -65,7 +66,7 @@ public class GcmRegistrationIntentService extends IntentService {
         if (kavaCloudServiceAPI == null) {
             String baseUrl = null;
 
-            baseUrl = "http://203.0.113.18:8080/kava/mobile/putInterestToBuyBookOnSale";
+            baseUrl = ServerSettings.BACKEND_URL + "mobile/putInterestToBuyBookOnSale";
 
             Executor executor = Executors.newCachedThreadPool();
 

@@ -38,7 +38,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,8 +134,8 @@ public class Utils {
                 extJson.put("longitude", chatMessageKava.getLongitude());
             }
             extJson.put("sentTime", Utilities.getCurrentTime());
-            // This is the time of building, in epoch milliseconds as a string.
-            extJson.put("schedulerDateTime", String.valueOf(new Date().getTime()));
+            // The meetup's time in epoch milliseconds; left out when the message has none.
+            extJson.put("schedulerDateTime", chatMessageKava.getSchedulerDateTime());
             extJson.put("isFirstMsg", isFirstMsg);
             extJson.put("read", false);
             extJson.put("fromUser", fromUserName);

@@ -2,6 +2,7 @@ package com.zalrodor.kava.services;
 
 import com.zalrodor.kava.KavaApp;
 import com.zalrodor.kava.utils.AESHelper;
+import com.zalrodor.kava.utils.ServerSettings;
 import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -50,7 +51,7 @@ public enum AmazonCartAPI {
         // The key is decrypted once, at construction, and sent with every request through this
         // base URL's query string.
         Retrofit.Builder retrofit = new Retrofit.Builder()
-                .baseUrl("https://webservices.amazon.com/onca/xml?Service=AWSECommerceService&AWSAccessKeyId="
+                .baseUrl("http://" + ServerSettings.AMAZON_ENDPOINT + "/onca/xml?Service=AWSECommerceService&AWSAccessKeyId="
                         + AESHelper.decryptStrAndFromBase64("AES_SEED_PLACEHOLDER",
                         "AES_KEY_PLACEHOLDER", KavaApp.AWS_ACCESS_KEY)
                         + "&AssociateTag=ASSOCIATE_TAG_PLACEHOLDER")

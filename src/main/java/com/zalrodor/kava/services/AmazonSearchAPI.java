@@ -2,6 +2,7 @@ package com.zalrodor.kava.services;
 
 import com.zalrodor.kava.KavaApp;
 import com.zalrodor.kava.utils.AESHelper;
+import com.zalrodor.kava.utils.ServerSettings;
 import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -49,7 +50,7 @@ public enum AmazonSearchAPI {
         // Unlike AmazonCartAPI, this base carries no Service parameter; the key is decrypted once,
         // here.
         Retrofit.Builder retrofit = new Retrofit.Builder()
-                .baseUrl("https://ecs.amazonaws.com/onca/xml?AWSAccessKeyId="
+                .baseUrl("http://" + ServerSettings.AMAZON_ENDPOINT + "/onca/xml?AWSAccessKeyId="
                         + AESHelper.decryptStrAndFromBase64("AES_SEED_PLACEHOLDER",
                         "AES_KEY_PLACEHOLDER", KavaApp.AWS_ACCESS_KEY)
                         + "&AssociateTag=ASSOCIATE_TAG_PLACEHOLDER")

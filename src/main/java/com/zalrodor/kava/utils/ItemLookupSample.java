@@ -12,9 +12,9 @@ import javax.xml.parsers.ParserConfigurationException;
 public class ItemLookupSample {
 
     private static final String ITEM_ID = "076243631X";
-    private static final String ENDPOINT = "ecs.amazonaws.com";
+    private static final String ENDPOINT = ServerSettings.AMAZON_ENDPOINT;
 
-    private static final String CART_ENDPOINT = "webservices.amazon.com";
+    private static final String CART_ENDPOINT = ServerSettings.AMAZON_ENDPOINT;
 
     /**
      * Builds a signed book search or lookup URL. searchType must be non-null. authorName is read

@@ -1295,7 +1295,7 @@ public class Utilities {
                     }
                     // Built from the ids parsed above, so it must follow them. A missing id
                     // appears in the URL as the text null.
-                    String u = "http://203.0.113.18:8080/kava/mobile/getProfileImageByUserId?serverId="+listedBook.getUserServerId()+"&clientId="+listedBook.getUserClientId();
+                    String u = ServerSettings.BACKEND_URL + "mobile/getProfileImageByUserId?serverId="+listedBook.getUserServerId()+"&clientId="+listedBook.getUserClientId();
                     listedBook.setImg(u);
                     try {
                         if (bookObject.has("percentageSaved")) {

@@ -2909,7 +2909,7 @@ public class AccountServiceImpl implements AccountServices {
     private void sendQuickBloxUserInfoResponse(ResponseBody responseBody) {
         try {
             String response = responseBody.string();
-            if (response.toLowerCase().contains("Failure")) {
+            if (response.toLowerCase().contains("failure")) {
                 this.signUpCallback.response(42);
             } else if (response != null || response != "") {
                 this.signUpCallback.response(41);

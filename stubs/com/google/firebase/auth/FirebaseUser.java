@@ -1,0 +1,15 @@
+// A working in-memory replacement for Firebase Authentication's FirebaseUser.
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+
+    private final String uid;
+
+    FirebaseUser(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+}

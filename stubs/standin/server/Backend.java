@@ -56,6 +56,7 @@ final class Backend {
         String firstName, lastName, email, password, mobileNumber, faceBookToken, serverUniqueId, clientUniqueId;
         String personalRefCode, signUpRefCode, aboutMe, address1, address2, city, state, zipCode, deviceToken;
         String qbUserName, qbPassword, qbUserIdentifier, cardNonce, cardLastNumber, venmoUser;
+        List<JsonObject> preferredLocations;
         String cartId, cartHmac, purchaseUrl;
         Integer universityId;
         boolean registrationComplete, pushNotification = true, smsNotification = true;
@@ -891,7 +892,8 @@ final class Backend {
                 "aboutMe", user.aboutMe, "address1", user.address1, "address2", user.address2, "city", user.city, "state", user.state,
                 "zipCode", user.zipCode, "refBalance", user.refBalance, "overallBalance", user.overallBalance, "rating", rating(user),
                 "brainTreeSubMerchantId", user.subMerchant == null ? null : "sub_" + user.userID, "isEmailVerified", true,
-                "qbUserName", user.qbUserName, "qbPassword", user.qbPassword, "qbUserIdentifier", user.qbUserIdentifier);
+                "qbUserName", user.qbUserName, "qbPassword", user.qbPassword, "qbUserIdentifier", user.qbUserIdentifier,
+                "preferredLocations", user.preferredLocations);
     }
 
     private static JsonObject sessionJson(User user) {

@@ -15,7 +15,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import com.squareup.otto.Bus;
+import com.zalrodor.kava.activities.HomeActivity;
+import com.zalrodor.kava.db.DatabaseManager;
+import com.zalrodor.kava.eventbus.KavaBus;
+import com.zalrodor.kava.services.BackgroundSyncService;
+import com.zalrodor.kava.utils.Constants;
 
 import standin.server.StandInServer;
 
@@ -27,10 +38,41 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class KavaTest {
 
+    /** Tests that need BackgroundSyncService's 5-second poll set this; its thread outlives the test. */
+    protected static boolean runSyncService;
+
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        freshProcess();
+        runSyncService = false;
+    }
+
+    /**
+     * Robolectric keeps the app's static state from one test to the next, where Android would start a new
+     * process: the bus's subscribers, the database helper, the result slots, the chat connection.
+     */
+    private static void freshProcess() throws Exception {
+        for (String map : new String[]{"handlersByType", "producersByType"}) {
+            Field f = Bus.class.getDeclaredField(map);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(KavaBus.getInstance())).clear();
+        }
+        Field helper = DatabaseManager.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        for (Field f : Constants.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.set(null, f.getType() == boolean.class ? (Object) false
+                        : f.getType() == ArrayList.class ? new ArrayList<>() : null);
+            }
+        }
+        if (HomeActivity.con != null) {
+            HomeActivity.con.disconnect();
+            HomeActivity.con = null;
+        }
+        BackgroundSyncService.isServiceStarted = false;
     }
 
     /** Runs the main looper and the services the app started until the condition holds (10 s at most). */
@@ -57,7 +99,7 @@ public abstract class KavaTest {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<?> cls = Class.forName(intent.getComponent().getClassName());
-            if (IntentService.class.isAssignableFrom(cls)) {
+            if (IntentService.class.isAssignableFrom(cls) && (cls != BackgroundSyncService.class || runSyncService)) {
                 Robolectric.buildIntentService((Class<IntentService>) cls, intent).create().handleIntent();
             }
         }

@@ -135,7 +135,6 @@ public class HomeActivity extends AppCompatActivity implements UserAllTabFragmen
             }
         }
         showMyActivity(showMyActivity);
-        KavaBus.getInstance().register(this);
         // The service polls the listing every 5 seconds for the life of the process.
         if (!BackgroundSyncService.isServiceStarted) {
             startService(new Intent(this, BackgroundSyncService.class));
@@ -161,13 +160,15 @@ public class HomeActivity extends AppCompatActivity implements UserAllTabFragmen
         }
         setTabAndBadge();
         connectStomp();
+        // Only the Home in front reacts to the bus; older ones stay on the back stack.
+        KavaBus.getInstance().register(this);
         super.onResume();
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
         KavaBus.getInstance().unregister(this);
-        super.onDestroy();
+        super.onPause();
     }
 
     /**

@@ -134,15 +134,22 @@ public class MainActivity extends AppCompatActivity implements AccountServiceImp
             editor.putString("password", password);
             editor.apply();
             // The login reply is the user JSON. Its university is a nested object, which the
-            // stored row keeps as id and name.
+            // stored row keeps as id, name and state.
             Gson gson = new Gson();
             Users users = gson.fromJson(Constants.currentUserKeys, Users.class);
             User user = gson.fromJson(Constants.currentUserKeys, User.class);
             if (user.getUniversityID() != null) {
                 users.setUniversityId(user.getUniversityID().getUniversityID());
                 users.setUniversityName(user.getUniversityID().getName());
+                users.setUniversityState(user.getUniversityID().getState());
             }
             users.setPassword(password);
+            // Up to three saved meetup places come as an array of name, latitude and longitude.
+            try {
+                Utilities.setLocationToUser(users, new JSONObject(Constants.currentUserKeys).optString("preferredLocations"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             // One stored user at a time.
             databaseManager.deleteUsers();
             databaseManager.insertUser(users);

@@ -222,8 +222,11 @@ public class MessagingFragment extends Fragment implements View.OnClickListener,
             databaseManager.updateReadChatMessagesByBookId(bookOnSaleFull
                     .getBookId());
         }
-        // Registration happens after accountServices exists, since the subscribers use it.
-        KavaBus.getInstance().register(this);
+        // Registration happens after accountServices exists, since the subscribers use it. The view
+        // is built again on coming back from the scheduler, while the fragment is still registered.
+        if (!isRegistered) {
+            KavaBus.getInstance().register(this);
+        }
         isRegistered = true;
     }
 

@@ -39,9 +39,13 @@ public class HintSpinnerAdapter extends BaseAdapter {
         });
     }
 
+    /**
+     * No rows, not even the hint, while the wrapped adapter is empty, so the spinner reports no
+     * selection until the rows arrive.
+     */
     @Override
     public int getCount() {
-        return adapter.getCount() + 1;
+        return adapter.getCount() == 0 ? 0 : adapter.getCount() + 1;
     }
 
     /**

@@ -24,4 +24,8 @@ public class UniversityID {
     public String getName() {
         return name;
     }
+
+    public String getState() {
+        return state;
+    }
 }

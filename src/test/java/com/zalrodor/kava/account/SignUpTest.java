@@ -1,0 +1,173 @@
+package com.zalrodor.kava.account;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalrodor.kava.KavaTest;
+import com.zalrodor.kava.R;
+import com.zalrodor.kava.activities.HomeActivity;
+import com.zalrodor.kava.activities.MainActivity;
+import com.zalrodor.kava.activities.SignUpActivity;
+import com.zalrodor.kava.fragments.SignUpFragment;
+import com.zalrodor.kava.fragments.UniversityInfoFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+import static com.zalrodor.kava.account.LoginTest.awaitStarted;
+import static com.zalrodor.kava.account.LoginTest.awaitToast;
+import static com.zalrodor.kava.account.LoginTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4, 5 and 6: sign up with email or Facebook, and apply a promo code after a Facebook sign-up. */
+public class SignUpTest extends KavaTest {
+
+    /** The sign-up options, reached from the login screen's Sign up button. */
+    private static SignUpActivity openSignUp() {
+        MainActivity login = LoginTest.openLogin();
+        login.findViewById(R.id.signUpBtn).performClick();
+        Intent next = awaitStarted(login);
+        assertEquals(SignUpActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(SignUpActivity.class, next).setup().get();
+    }
+
+    private static SignUpActivity openEmailForm() {
+        SignUpActivity signUp = openSignUp();
+        signUp.findViewById(R.id.email_sign_up_btn).performClick();
+        await(() -> shown(signUp) instanceof SignUpFragment);
+        return signUp;
+    }
+
+    private static void submit(SignUpActivity signUp, String email, String password, String confirm, String promoCode) {
+        type(signUp, R.id.firstName, "Priya");
+        type(signUp, R.id.lastName, "Shah");
+        type(signUp, R.id.userEmail, email);
+        type(signUp, R.id.password, password);
+        type(signUp, R.id.confirmPassword, confirm);
+        type(signUp, R.id.refCode, promoCode);
+        signUp.findViewById(R.id.final_sign_up_btn).performClick();
+    }
+
+    private static SignUpActivity signUpWithFacebook() {
+        SignUpActivity signUp = openSignUp();
+        signUp.findViewById(R.id.FBsignUpBtnLayout).performClick();
+        return signUp;
+    }
+
+    private static Fragment shown(SignUpActivity signUp) {
+        return signUp.getSupportFragmentManager().findFragmentById(R.id.container_signup);
+    }
+
+    /** The stand-in server's record of the user with this email, or null. */
+    private static JsonObject serverUser(String email) {
+        for (JsonElement user : JsonParser.parseString(StandInServer.state()).getAsJsonObject().getAsJsonArray("users")) {
+            JsonElement userEmail = user.getAsJsonObject().get("email");
+            if (userEmail != null && email.equals(userEmail.getAsString())) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Types a code into the promo dialog shown after a Facebook sign-up and presses OK. */
+    private static AlertDialog enterPromoCode(String code) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.refCodeFB)).setText(code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void emailSignUpGoesOnToUniversity() {
+        SignUpActivity signUp = openEmailForm();
+        submit(signUp, "priya.shah@example.edu", "secret123", "secret123", "MAYA2041");
+        await(() -> shown(signUp) instanceof UniversityInfoFragment);
+        JsonObject user = serverUser("priya.shah@example.edu");
+        assertEquals("Priya", user.get("firstName").getAsString());
+        assertEquals("MAYA2041", user.get("signUpRefCode").getAsString());
+        String keys = signUp.getSharedPreferences("MyPrefs", 0).getString("currentUserKeys", "");
+        assertTrue(keys.contains(user.get("serverUniqueId").getAsString()));
+    }
+
+    @Test
+    public void refusedEmailSignUps() {
+        SignUpActivity signUp = openEmailForm();
+        submit(signUp, "priya.shah@example.edu", "secret123", "secret124", "");
+        assertEquals(signUp.getString(R.string.error_invalid_confirm_password),
+                ((EditText) signUp.findViewById(R.id.confirmPassword)).getError());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        submit(signUp, "jordan.lee@example.edu", "secret123", "secret123", "");
+        awaitToast("User already exists, use a different email address.");
+
+        submit(signUp, "priya.shah@example.edu", "secret123", "secret123", "NOSUCHCODE");
+        awaitToast("Invalid Promocode");
+        assertTrue(shown(signUp) instanceof SignUpFragment);
+        assertNull(serverUser("priya.shah@example.edu"));
+    }
+
+    @Test
+    public void facebookSignsUpNewIdentityAndLogsInKnownOne() {
+        SignUpActivity first = signUpWithFacebook();
+        await(() -> shown(first) instanceof UniversityInfoFragment);
+        assertEquals("100000000000001", serverUser("ana.lopez@example.com").get("faceBookToken").getAsString());
+        assertNull(shadowOf(first).getNextStartedActivity());
+
+        SignUpActivity again = signUpWithFacebook();
+        Intent home = awaitStarted(again);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void validPromoCodeAfterFacebookSignUpIsApplied() {
+        SignUpActivity signUp = signUpWithFacebook();
+        await(() -> shown(signUp) instanceof UniversityInfoFragment);
+        AlertDialog dialog = enterPromoCode("JORDAN7715");
+        await(() -> serverUser("ana.lopez@example.com").has("signUpRefCode"));
+        assertEquals("JORDAN7715", serverUser("ana.lopez@example.com").get("signUpRefCode").getAsString());
+        // The app's answer follows the server's change at once: no error toast and no new dialog.
+        long settled = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > settled);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void invalidOrEmptyPromoCodeAsksAgain() {
+        SignUpActivity signUp = signUpWithFacebook();
+        await(() -> shown(signUp) instanceof UniversityInfoFragment);
+        Dialog asked = enterPromoCode("NOSUCHCODE");
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Something went wrong . Please try again:"));
+        await(() -> ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().isShowing());
+
+        Dialog empty = enterPromoCode("");
+        awaitToast("Please enter a promocode of skip this step");
+        assertNotSame(empty, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Dialog blank = enterPromoCode(" ");
+        awaitToast("Please enter a promocode or skip this step");
+        await(() -> ShadowDialog.getLatestDialog() != blank && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(serverUser("ana.lopez@example.com").has("signUpRefCode"));
+    }
+}

@@ -232,6 +232,7 @@ public class BookNotAvailableFragment extends Fragment implements View.OnClickLi
             bundle.putSerializable("amzCartToGo", amazonCart);
             AmazonShoppingScreenFragment amazonShoppingScreenFragment = new AmazonShoppingScreenFragment();
             amazonShoppingScreenFragment.setArguments(bundle);
+            buyABookActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container_buyBook, amazonShoppingScreenFragment).addToBackStack(null).commitAllowingStateLoss();
 
             // The in-memory fields are updated before the preferences write, and apply() writes
             // asynchronously. A Buy click that comes before the write finishes still sees the new
@@ -296,6 +297,7 @@ public class BookNotAvailableFragment extends Fragment implements View.OnClickLi
             bundle.putSerializable("amzCartToGo", amazonCart);
             AmazonShoppingScreenFragment amazonShoppingScreenFragment = new AmazonShoppingScreenFragment();
             amazonShoppingScreenFragment.setArguments(bundle);
+            buyABookActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container_buyBook, amazonShoppingScreenFragment).addToBackStack(null).commitAllowingStateLoss();
 
             // Code 24 stores the cart the same way as code 20 but does not save it to the server
             // again.
@@ -320,6 +322,7 @@ public class BookNotAvailableFragment extends Fragment implements View.OnClickLi
             bundle.putSerializable("amzCartToGo", amazonCart);
             AmazonShoppingScreenFragment amazonShoppingScreenFragment = new AmazonShoppingScreenFragment();
             amazonShoppingScreenFragment.setArguments(bundle);
+            buyABookActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container_buyBook, amazonShoppingScreenFragment).addToBackStack(null).commitAllowingStateLoss();
 
             // Code 26, after the cart is modified, persists it the same way as code 24.
             isCartExists = true;

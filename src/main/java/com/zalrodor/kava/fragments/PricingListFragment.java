@@ -447,6 +447,7 @@ public class PricingListFragment extends Fragment implements View.OnClickListene
             bundle.putSerializable("amzCartToGo", amazonCart);
             AmazonShoppingScreenFragment amazonShoppingScreenFragment = new AmazonShoppingScreenFragment();
             amazonShoppingScreenFragment.setArguments(bundle);
+            buyABookActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container_buyBook, amazonShoppingScreenFragment).addToBackStack(null).commitAllowingStateLoss();
 
             // Keeping the cart id and HMAC in memory and in preferences makes the next buy tap
             // fetch this cart instead of creating a new one.
@@ -522,6 +523,7 @@ public class PricingListFragment extends Fragment implements View.OnClickListene
 
             AmazonShoppingScreenFragment amazonShoppingScreenFragment = new AmazonShoppingScreenFragment();
             amazonShoppingScreenFragment.setArguments(bundle);
+            buyABookActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container_buyBook, amazonShoppingScreenFragment).addToBackStack(null).commitAllowingStateLoss();
 
             isCartExists = true;
             cartId = amazonCart.getCartId();
@@ -550,6 +552,7 @@ public class PricingListFragment extends Fragment implements View.OnClickListene
 
             AmazonShoppingScreenFragment amazonShoppingScreenFragment = new AmazonShoppingScreenFragment();
             amazonShoppingScreenFragment.setArguments(bundle);
+            buyABookActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container_buyBook, amazonShoppingScreenFragment).addToBackStack(null).commitAllowingStateLoss();
             isCartExists = true;
             cartId = amazonCart.getCartId();
             cartHmac = amazonCart.getCartHmac();

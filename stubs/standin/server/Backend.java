@@ -488,9 +488,9 @@ final class Backend {
         String isbn13 = isbn13(str(body, "isbn13") != null ? str(body, "isbn13") : str(body, "isbn10"));
         Book book = book(isbn13);
         Browse browse = browse(user, "Seller", body);
+        // as the app names them: amazonPrice is Amazon's trade-in, buyBackPrice the price the app recommends
         if (book != null) {
-            browse.amazonPrice = book.newPrice;
-            browse.buyBackPrice = book.tradeIn;
+            browse.amazonPrice = book.tradeIn;
             browse.usedLowestPrice = book.usedPrice;
         }
         return obj("kavaPriceRange", priceRange(isbn13, user), "amazonPrice", browse.amazonPrice, "buyBackPrice", browse.buyBackPrice,
@@ -842,11 +842,11 @@ final class Backend {
         NOTICES.add(notice);
     }
 
+    /** Oldest first: the app stores them in the order received and lists them reversed. */
     private static Object notices(User user) {
         JsonArray found = new JsonArray();
-        for (int i = NOTICES.size() - 1; user != null && i >= 0; i--) {
-            Notice notice = NOTICES.get(i);
-            if (notice.toServerId.equals(user.serverUniqueId)) {
+        for (Notice notice : NOTICES) {
+            if (user != null && notice.toServerId.equals(user.serverUniqueId)) {
                 found.add(obj("notificationId", notice.notificationId, "bookOnSaleID", notice.bookOnSaleID, "createdDate", notice.createdDate,
                         "message", notice.message, "isRead", notice.isRead, "isActioned", notice.isActioned, "type", notice.type));
             }

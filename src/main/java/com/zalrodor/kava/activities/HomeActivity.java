@@ -25,6 +25,7 @@ import com.zalrodor.kava.fragments.UserActivityFragment;
 import com.zalrodor.kava.fragments.UserAllTabFragment;
 import com.zalrodor.kava.gcm.MyFcmListenerService;
 import com.zalrodor.kava.json.models.ProfileRequest;
+import com.zalrodor.kava.json.models.ToBeReviewed;
 import com.zalrodor.kava.models.BookOnSaleFull;
 import com.zalrodor.kava.services.AccountServices;
 import com.zalrodor.kava.services.BackgroundSyncService;
@@ -33,10 +34,15 @@ import com.zalrodor.kava.utils.Constants;
 import com.zalrodor.kava.utils.LinearLayoutTouchListener;
 import com.zalrodor.kava.utils.ServerSettings;
 import com.zalrodor.kava.utils.Utilities;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.squareup.otto.Subscribe;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 import pk.aamir.stompj.Connection;
 import pk.aamir.stompj.MessageHandler;
@@ -49,7 +55,8 @@ import pk.aamir.stompj.StompMessage;
  * and payout screens and logging out.
  */
 public class HomeActivity extends AppCompatActivity implements UserAllTabFragment.OnFragmentInteractionListener,
-        ListedBooksTabFragment.OnFragmentInteractionListener, BuyingTabFragment.OnFragmentInteractionListener, View.OnClickListener {
+        ListedBooksTabFragment.OnFragmentInteractionListener, BuyingTabFragment.OnFragmentInteractionListener, View.OnClickListener,
+        AccountServiceImpl.GetUserprofileCallback {
     /**
      * The STOMP connection to the backend's queue for this user, opened once per process. KavaApp
      * unsubscribes it on terminate, and CheckConnectivity drops it when the network goes.
@@ -157,6 +164,7 @@ public class HomeActivity extends AppCompatActivity implements UserAllTabFragmen
         ProfileRequest pr = Utilities.getUserKeys(this);
         if (pr != null) {
             new AccountServiceImpl(this, databaseManager).getUserNotificationList(pr.getServerUniqueId(), pr.getClientUniqueId());
+            new AccountServiceImpl(this, (AccountServiceImpl.GetUserprofileCallback) this).checkPendingRatingAndReview(pr.getClientUniqueId(), pr.getServerUniqueId());
         }
         setTabAndBadge();
         connectStomp();
@@ -247,6 +255,29 @@ public class HomeActivity extends AppCompatActivity implements UserAllTabFragmen
                 }
             }
         }).start();
+    }
+
+    /**
+     * Code 15: the other parties of finished sales this user has not rated yet. ConfirmUserRating
+     * asks for them one after another.
+     */
+    @Override
+    public void response(int code) {
+        if (code != 15) {
+            return;
+        }
+        final ArrayList<ToBeReviewed> pending = new ArrayList<>();
+        for (JsonElement element : new JsonParser().parse(Constants.pendingRatingAndReviewList).getAsJsonObject().getAsJsonArray("PendingList")) {
+            pending.add(new Gson().fromJson(element, ToBeReviewed.class));
+        }
+        if (!pending.isEmpty()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    startActivity(new Intent(HomeActivity.this, ConfirmUserRating.class).putParcelableArrayListExtra("curToBeReviewed", pending));
+                }
+            });
+        }
     }
 
     @Subscribe

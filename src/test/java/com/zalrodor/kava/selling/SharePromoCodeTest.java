@@ -1,0 +1,35 @@
+package com.zalrodor.kava.selling;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zalrodor.kava.R;
+import com.zalrodor.kava.activities.SellABookActivity;
+import com.zalrodor.kava.fragments.ListedBooksFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 19: share the seller's promo code once a book is listed. */
+public class SharePromoCodeTest extends Seller {
+
+    @Test
+    public void promoCodeIsSharedThroughTheChooser() {
+        final SellABookActivity sell = ListBookTest.priced(logIn(MAYA), "bayesian statistics");
+        ListBookTest.list(sell, "30", 1);
+        dialogWith(R.id.noCourseInfoBtn).findViewById(R.id.noCourseInfoBtn).performClick();
+        shown(sell, R.id.container_sellBook, ListedBooksFragment.class);
+        sell.findViewById(R.id.shareAbtKava).performClick();
+        final Intent[] chooser = new Intent[1];
+        await(() -> (chooser[0] = shadowOf(sell).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("MAYA2041"));
+        shadowOf(sell).receiveResult(chooser[0], Activity.RESULT_OK, null);
+        assertTrue(sell.isFinishing());
+    }
+}

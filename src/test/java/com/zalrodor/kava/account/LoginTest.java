@@ -1,9 +1,7 @@
 package com.zalrodor.kava.account;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.zalrodor.kava.KavaTest;
@@ -11,16 +9,13 @@ import com.zalrodor.kava.R;
 import com.zalrodor.kava.activities.HomeActivity;
 import com.zalrodor.kava.activities.MainActivity;
 import com.zalrodor.kava.activities.SignUpActivity;
-import com.zalrodor.kava.activities.SplashScreenActivity;
 import com.zalrodor.kava.dao.Users;
 import com.zalrodor.kava.db.DatabaseManager;
 import com.zalrodor.kava.json.models.SignUpRequest;
 import com.zalrodor.kava.services.ServiceApi;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,37 +28,15 @@ public class LoginTest extends KavaTest {
 
     /** The login screen, reached from the launcher. */
     static MainActivity openLogin() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Intent next = awaitStarted(splash);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    }
-
-    /** The next activity the given one starts. */
-    static Intent awaitStarted(Activity activity) {
-        final Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Activity login = launch();
+        assertEquals(MainActivity.class, login.getClass());
+        return (MainActivity) login;
     }
 
     private static MainActivity logIn(String email, String password) {
         MainActivity login = openLogin();
-        type(login, R.id.loginEmail, email);
-        type(login, R.id.loginPassword, password);
-        login.findViewById(R.id.loginBtn).performClick();
+        submitLogin(login, email, password);
         return login;
-    }
-
-    private static SharedPreferences preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
     }
 
     @Test
@@ -77,7 +50,7 @@ public class LoginTest extends KavaTest {
         assertEquals("maya.patel@example.edu", user.getEmail());
         assertEquals("5f0c2a9e7b1d4c3a8e6f0b2d4a1c9e7f", user.getServerUniqueId());
         assertEquals("University of California, Berkeley", user.getUniversityName());
-        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        open(home);
     }
 
     @Test
@@ -101,7 +74,7 @@ public class LoginTest extends KavaTest {
         Intent next = awaitStarted(login);
         assertEquals(SignUpActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(preferences().getBoolean("isLoggedIn", false));
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, next).setup().get();
+        SignUpActivity signUp = open(next);
         assertEquals("lina.okoro@example.edu", ((EditText) signUp.findViewById(R.id.userEmail)).getText().toString());
         assertEquals("Lina", ((EditText) signUp.findViewById(R.id.firstName)).getText().toString());
     }

@@ -46,17 +46,8 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import static com.zalrodor.kava.account.SettingsTest.MAYA;
-import static com.zalrodor.kava.account.SettingsTest.dialogMessage;
 import static com.zalrodor.kava.account.SettingsTest.enterCode;
-import static com.zalrodor.kava.account.SettingsTest.logIn;
-import static com.zalrodor.kava.account.SettingsTest.next;
-import static com.zalrodor.kava.account.SettingsTest.preferences;
 import static com.zalrodor.kava.account.SettingsTest.sendCode;
-import static com.zalrodor.kava.account.SettingsTest.serverUser;
-import static com.zalrodor.kava.account.SettingsTest.shown;
-import static com.zalrodor.kava.account.SettingsTest.text;
-import static com.zalrodor.kava.account.SettingsTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,13 +83,9 @@ public class ProfileTest extends KavaTest {
         return next(home);
     }
 
-    static boolean showing(UserProfileActivity profile, Class<?> fragment) {
-        return fragment.isInstance(profile.getSupportFragmentManager().findFragmentById(R.id.container_profile));
-    }
-
     static void edit(UserProfileActivity profile) {
         profile.findViewById(R.id.edit_profile_btn).performClick();
-        await(() -> showing(profile, EditProfileFragment.class));
+        awaitFragment(profile, R.id.container_profile, EditProfileFragment.class);
     }
 
     /** Taps the photo and picks an entry of the photo menu. */
@@ -140,7 +127,7 @@ public class ProfileTest extends KavaTest {
         type(profile, R.id.userPassword, "chai5678");
         type(profile, R.id.userConfirmPassword, "chai5678");
         profile.findViewById(R.id.updateProfileBtn).performClick();
-        await(() -> showing(profile, ProfileViewFragment.class));
+        awaitFragment(profile, R.id.container_profile, ProfileViewFragment.class);
         JsonObject user = serverUser("maya.p@example.edu");
         assertEquals("chai5678", user.get("password").getAsString());
         // a new password comes with new client keys, which the app keeps
@@ -168,7 +155,7 @@ public class ProfileTest extends KavaTest {
         profile.findViewById(R.id.updateProfileBtn).performClick();
         assertEquals(profile.getString(R.string.error_invalid_mobile), ((EditText) profile.findViewById(R.id.userMobile)).getError());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(showing(profile, EditProfileFragment.class));
+        assertTrue(fragment(profile, R.id.container_profile) instanceof EditProfileFragment);
         assertEquals("kava1234", serverUser(MAYA).get("password").getAsString());
     }
 
@@ -180,10 +167,10 @@ public class ProfileTest extends KavaTest {
         profile.findViewById(R.id.updateProfileBtn).performClick();
         // the new number goes to the phone screen, filled in
         SignUpActivity phone = next(profile);
-        assertTrue(shown(phone) instanceof ConfirmPhoneNumberFragment);
+        assertTrue(fragment(phone, R.id.container_signup) instanceof ConfirmPhoneNumberFragment);
         assertEquals("617-555-0199", text(phone, R.id.phone_no));
         enterCode(phone, sendCode(phone, "617-555-0199"));
-        await(() -> "Mobile number verified and updated".equals(dialogMessage()));
+        awaitAlert("Mobile number verified and updated");
         assertEquals("+16175550199", serverUser(MAYA).get("mobileNumber").getAsString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(phone::isFinishing);
@@ -224,6 +211,6 @@ public class ProfileTest extends KavaTest {
         assertNull(new DatabaseManager(home).getTopUser());
         // the backend forgets the device, and the next launch opens the login screen
         await(() -> !serverUser(MAYA).has("deviceToken"));
-        assertEquals(MainActivity.class, SettingsTest.start().getClass());
+        assertEquals(MainActivity.class, launch().getClass());
     }
 }

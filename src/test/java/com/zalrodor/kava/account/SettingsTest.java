@@ -6,25 +6,18 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.telephony.TelephonyManager;
 import android.widget.AbsSpinner;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalrodor.kava.KavaTest;
 import com.zalrodor.kava.R;
 import com.zalrodor.kava.activities.HomeActivity;
 import com.zalrodor.kava.activities.SignUpActivity;
-import com.zalrodor.kava.activities.SplashScreenActivity;
 import com.zalrodor.kava.activities.UserProfileActivity;
 import com.zalrodor.kava.fragments.ConfirmPhoneNumberFragment;
 import com.zalrodor.kava.fragments.NotificationViewControllerFragment;
@@ -32,9 +25,7 @@ import com.zalrodor.kava.fragments.UniversityInfoFragment;
 import com.zalrodor.kava.fragments.VerifyPhoneFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -58,8 +49,6 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 @Config(shadows = SettingsTest.DeviceSpinner.class)
 public class SettingsTest extends KavaTest {
 
-    static final String MAYA = "maya.patel@example.edu";
-
     /**
      * A spinner as on a device: setSelection(int) leaves the listener to the next layout pass
      * (Robolectric's calls it at once, even on an empty list, and then again on layout).
@@ -82,39 +71,9 @@ public class SettingsTest extends KavaTest {
         }
     }
 
-    /** Opens the screen an activity started next, as Android would. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> nextScreen(Activity from) {
-        final Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(next[0].getComponent().getClassName()), next[0]).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static <T extends Activity> T next(Activity from) {
-        return SettingsTest.<T>nextScreen(from).get();
-    }
-
-    /** The login screen the launcher opens. */
-    static Activity start() {
-        return next(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
-    }
-
-    /** Logs in on the login screen and returns Home. */
-    static HomeActivity logIn(String email) {
-        Activity login = start();
-        type(login, R.id.loginEmail, email);
-        type(login, R.id.loginPassword, "kava1234");
-        login.findViewById(R.id.loginBtn).performClick();
-        return next(login);
-    }
-
     /** Signs up by email from the login screen, up to the university screen. */
     static SignUpActivity signUp(String email) {
-        Activity login = start();
+        Activity login = launch();
         login.findViewById(R.id.signUpBtn).performClick();
         SignUpActivity signUp = next(login);
         signUp.findViewById(R.id.email_sign_up_btn).performClick();
@@ -125,7 +84,7 @@ public class SettingsTest extends KavaTest {
         type(signUp, R.id.password, "secret123");
         type(signUp, R.id.confirmPassword, "secret123");
         signUp.findViewById(R.id.final_sign_up_btn).performClick();
-        await(() -> shown(signUp) instanceof UniversityInfoFragment);
+        awaitFragment(signUp, R.id.container_signup, UniversityInfoFragment.class);
         return signUp;
     }
 
@@ -135,7 +94,7 @@ public class SettingsTest extends KavaTest {
         pick(signUp, R.id.universityCountrySpinner, "Massachusetts");
         pick(signUp, R.id.universityNameSpinner, "Northeastern University");
         signUp.findViewById(R.id.universityContinueBtn).performClick();
-        await(() -> shown(signUp) instanceof NotificationViewControllerFragment);
+        awaitFragment(signUp, R.id.container_signup, NotificationViewControllerFragment.class);
         return signUp;
     }
 
@@ -144,20 +103,8 @@ public class SettingsTest extends KavaTest {
         SignUpActivity signUp = signUpToNotifications(email);
         turn(signUp, R.id.smsNotifySwitch, true);
         signUp.findViewById(R.id.notify_continue_button).performClick();
-        await(() -> shown(signUp) instanceof ConfirmPhoneNumberFragment);
+        awaitFragment(signUp, R.id.container_signup, ConfirmPhoneNumberFragment.class);
         return signUp;
-    }
-
-    static Fragment shown(SignUpActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container_signup);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Turns a switch on or off by tapping it, if it is not so already. */
@@ -194,33 +141,12 @@ public class SettingsTest extends KavaTest {
         return false;
     }
 
-    /** The message of the dialog on screen, or null. */
-    static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
-    /** The stand-in backend's record of a user. */
-    static JsonObject serverUser(String email) {
-        for (JsonElement user : JsonParser.parseString(StandInServer.state()).getAsJsonObject().getAsJsonArray("users")) {
-            if (email.equals(user.getAsJsonObject().get("email").getAsString())) {
-                return user.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + email);
-    }
-
-    static SharedPreferences preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-    }
-
     /** The phone screen: a number typed on a phone in the US, and the code the stand-in sent to it. */
     static String sendCode(SignUpActivity activity, String number) {
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("us");
         type(activity, R.id.phone_no, number);
         activity.findViewById(R.id.phone_no_continue_button).performClick();
-        await(() -> shown(activity) instanceof VerifyPhoneFragment);
+        awaitFragment(activity, R.id.container_signup, VerifyPhoneFragment.class);
         return StandInServer.lastSmsCode("+1" + number);
     }
 
@@ -253,7 +179,7 @@ public class SettingsTest extends KavaTest {
         // "*Not A Student" is a choice too: the user keeps no university
         pick(signUp, R.id.universityNameSpinner, "*Not A Student");
         signUp.findViewById(R.id.universityContinueBtn).performClick();
-        await(() -> shown(signUp) instanceof NotificationViewControllerFragment);
+        awaitFragment(signUp, R.id.container_signup, NotificationViewControllerFragment.class);
         assertNull(serverUser("casey.morgan@example.edu").get("universityId"));
         assertEquals("Texas", serverUser("casey.morgan@example.edu").get("state").getAsString());
     }
@@ -262,9 +188,9 @@ public class SettingsTest extends KavaTest {
     public void editStateAndUniversityFromTheProfile() {
         HomeActivity home = logIn(MAYA);
         home.findViewById(R.id.drawerProfile).performClick();
-        ActivityController<UserProfileActivity> profile = nextScreen(home);
-        profile.get().findViewById(R.id.edit_university_btn).performClick();
-        SignUpActivity edit = next(profile.get());
+        UserProfileActivity profile = next(home);
+        profile.findViewById(R.id.edit_university_btn).performClick();
+        SignUpActivity edit = next(profile);
         // the current choice is preselected
         Spinner universities = (Spinner) edit.findViewById(R.id.universityNameSpinner);
         await(() -> "University of California, Berkeley".equals(universities.getSelectedItem()) && !loading());
@@ -275,8 +201,8 @@ public class SettingsTest extends KavaTest {
         await(edit::isFinishing);
         assertEquals(6, serverUser(MAYA).get("universityId").getAsInt());
         assertEquals("New York", serverUser(MAYA).get("state").getAsString());
-        profile.pause().resume();
-        assertEquals("Columbia University", text(profile.get(), R.id.universityName));
+        controller(profile).pause().resume();
+        assertEquals("Columbia University", text(profile, R.id.universityName));
     }
 
     @Test
@@ -332,8 +258,8 @@ public class SettingsTest extends KavaTest {
         SignUpActivity signUp = signUpToPhone("jamie.fox@example.edu");
         String code = sendCode(signUp, "617-555-0178");
         enterCode(signUp, code.equals("0000") ? "1111" : "0000");
-        await(() -> "Error: ERROR_INVALID_PIN_CODE".equals(dialogMessage()));
-        assertTrue(shown(signUp) instanceof VerifyPhoneFragment);
+        awaitAlert("Error: ERROR_INVALID_PIN_CODE");
+        assertTrue(fragment(signUp, R.id.container_signup) instanceof VerifyPhoneFragment);
         assertNull(shadowOf(signUp).getNextStartedActivity());
     }
 }

@@ -3,13 +3,10 @@ package com.zalrodor.kava.account;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalrodor.kava.KavaTest;
 import com.zalrodor.kava.R;
 import com.zalrodor.kava.activities.HomeActivity;
@@ -19,16 +16,10 @@ import com.zalrodor.kava.fragments.SignUpFragment;
 import com.zalrodor.kava.fragments.UniversityInfoFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.StandInServer;
-
-import static com.zalrodor.kava.account.LoginTest.awaitStarted;
-import static com.zalrodor.kava.account.LoginTest.awaitToast;
-import static com.zalrodor.kava.account.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -46,13 +37,13 @@ public class SignUpTest extends KavaTest {
         login.findViewById(R.id.signUpBtn).performClick();
         Intent next = awaitStarted(login);
         assertEquals(SignUpActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(SignUpActivity.class, next).setup().get();
+        return open(next);
     }
 
     private static SignUpActivity openEmailForm() {
         SignUpActivity signUp = openSignUp();
         signUp.findViewById(R.id.email_sign_up_btn).performClick();
-        await(() -> shown(signUp) instanceof SignUpFragment);
+        awaitFragment(signUp, R.id.container_signup, SignUpFragment.class);
         return signUp;
     }
 
@@ -72,21 +63,6 @@ public class SignUpTest extends KavaTest {
         return signUp;
     }
 
-    private static Fragment shown(SignUpActivity signUp) {
-        return signUp.getSupportFragmentManager().findFragmentById(R.id.container_signup);
-    }
-
-    /** The stand-in server's record of the user with this email, or null. */
-    private static JsonObject serverUser(String email) {
-        for (JsonElement user : JsonParser.parseString(StandInServer.state()).getAsJsonObject().getAsJsonArray("users")) {
-            JsonElement userEmail = user.getAsJsonObject().get("email");
-            if (userEmail != null && email.equals(userEmail.getAsString())) {
-                return user.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** Types a code into the promo dialog shown after a Facebook sign-up and presses OK. */
     private static AlertDialog enterPromoCode(String code) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -100,7 +76,7 @@ public class SignUpTest extends KavaTest {
     public void emailSignUpGoesOnToUniversity() {
         SignUpActivity signUp = openEmailForm();
         submit(signUp, "priya.shah@example.edu", "secret123", "secret123", "MAYA2041");
-        await(() -> shown(signUp) instanceof UniversityInfoFragment);
+        awaitFragment(signUp, R.id.container_signup, UniversityInfoFragment.class);
         JsonObject user = serverUser("priya.shah@example.edu");
         assertEquals("Priya", user.get("firstName").getAsString());
         assertEquals("MAYA2041", user.get("signUpRefCode").getAsString());
@@ -121,14 +97,14 @@ public class SignUpTest extends KavaTest {
 
         submit(signUp, "priya.shah@example.edu", "secret123", "secret123", "NOSUCHCODE");
         awaitToast("Invalid Promocode");
-        assertTrue(shown(signUp) instanceof SignUpFragment);
+        assertTrue(fragment(signUp, R.id.container_signup) instanceof SignUpFragment);
         assertNull(serverUser("priya.shah@example.edu"));
     }
 
     @Test
     public void facebookSignsUpNewIdentityAndLogsInKnownOne() {
         SignUpActivity first = signUpWithFacebook();
-        await(() -> shown(first) instanceof UniversityInfoFragment);
+        awaitFragment(first, R.id.container_signup, UniversityInfoFragment.class);
         assertEquals("100000000000001", serverUser("ana.lopez@example.com").get("faceBookToken").getAsString());
         assertNull(shadowOf(first).getNextStartedActivity());
 
@@ -140,7 +116,7 @@ public class SignUpTest extends KavaTest {
     @Test
     public void validPromoCodeAfterFacebookSignUpIsApplied() {
         SignUpActivity signUp = signUpWithFacebook();
-        await(() -> shown(signUp) instanceof UniversityInfoFragment);
+        awaitFragment(signUp, R.id.container_signup, UniversityInfoFragment.class);
         AlertDialog dialog = enterPromoCode("JORDAN7715");
         await(() -> serverUser("ana.lopez@example.com").has("signUpRefCode"));
         assertEquals("JORDAN7715", serverUser("ana.lopez@example.com").get("signUpRefCode").getAsString());
@@ -155,7 +131,7 @@ public class SignUpTest extends KavaTest {
     @Test
     public void invalidOrEmptyPromoCodeAsksAgain() {
         SignUpActivity signUp = signUpWithFacebook();
-        await(() -> shown(signUp) instanceof UniversityInfoFragment);
+        awaitFragment(signUp, R.id.container_signup, UniversityInfoFragment.class);
         Dialog asked = enterPromoCode("NOSUCHCODE");
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Something went wrong . Please try again:"));
         await(() -> ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().isShowing());

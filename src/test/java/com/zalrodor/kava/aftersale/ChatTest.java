@@ -60,7 +60,7 @@ public class ChatTest extends AfterSaleTest {
 
         // Maya's answer comes on Jordan's STOMP queue
         await(() -> HomeActivity.con != null);
-        post("sendMessage", fromMaya("Noon works, see you there"));
+        post("sendMessage", fromMaya("Noon works, see you there").toString());
         awaitShown(chat, "Noon works, see you there");
     }
 

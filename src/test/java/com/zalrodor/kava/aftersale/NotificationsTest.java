@@ -29,7 +29,7 @@ public class NotificationsTest extends AfterSaleTest {
         String maya = keys(MAYA).get("serverUniqueId").getAsString();
         await(() -> {
             int seen = 0;
-            for (JsonElement notice : state().getAsJsonArray("notifications")) {
+            for (JsonElement notice : serverState().getAsJsonArray("notifications")) {
                 JsonObject her = notice.getAsJsonObject();
                 seen += her.get("toServerId").getAsString().equals(maya) && her.get("isRead").getAsBoolean() ? 1 : 0;
             }

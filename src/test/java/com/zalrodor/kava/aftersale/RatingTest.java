@@ -38,11 +38,11 @@ public class RatingTest extends AfterSaleTest {
         ConfirmUserRating second = next(next(rating));
         awaitShown(second, "Please rate: Maya");
         rate(second, 5, "On time");
-        await(() -> state().getAsJsonArray("reviews").size() == 2);
-        JsonArray reviews = state().getAsJsonArray("reviews");
+        await(() -> serverState().getAsJsonArray("reviews").size() == 2);
+        JsonArray reviews = serverState().getAsJsonArray("reviews");
         assertEquals("2 4.0 Quick and friendly hand-over", review(reviews, 0));
         assertEquals("3 5.0 On time", review(reviews, 1));
-        assertEquals("{\"PendingList\":[]}", post("checkUserRatingAndReview", keys(JORDAN)));
+        assertEquals("{\"PendingList\":[]}", post("checkUserRatingAndReview", keys(JORDAN).toString()));
     }
 
     /** A buyer's rating needs no payout notice: it goes straight back Home. */
@@ -56,8 +56,8 @@ public class RatingTest extends AfterSaleTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         rate(rating, 5, "Book as described");
         assertTrue(next(rating) instanceof HomeActivity);
-        assertEquals("1 5.0 Book as described", review(state().getAsJsonArray("reviews"), 0));
-        assertEquals("Buyer", state().getAsJsonArray("reviews").get(0).getAsJsonObject().get("fromUserType").getAsString());
+        assertEquals("1 5.0 Book as described", review(serverState().getAsJsonArray("reviews"), 0));
+        assertEquals("Buyer", serverState().getAsJsonArray("reviews").get(0).getAsJsonObject().get("fromUserType").getAsString());
     }
 
     private static void rate(ConfirmUserRating screen, int stars, String comment) {

@@ -32,7 +32,7 @@ public class SellerAnswerTest extends AfterSaleTest {
         await(() -> messages().size() == 1);
         assertEquals("Confirmed", status(1));
         // the buyer's app sees the sale confirmed and is told so
-        assertTrue(post("getBooksOnSaleItemByUser", keys(JORDAN)).contains("\"buyerStatus\":\"Confirmed\""));
+        assertTrue(post("getBooksOnSaleItemByUser", keys(JORDAN).toString()).contains("\"buyerStatus\":\"Confirmed\""));
         assertTrue(buyersNotices().contains("Maya confirmed the sale of Calculus: Early Transcendentals."));
         // the chat opens with the buyer's greeting, on the server and in the listing's chat thread
         String greeting = "Hi Maya, I just bought your book. Lets schedule to meetup! Where and when would you like to meet?";
@@ -75,6 +75,6 @@ public class SellerAnswerTest extends AfterSaleTest {
 
     /** What the buyer's app is told (getNotifications). */
     private static String buyersNotices() {
-        return post("getNotifications", json("serverId", keys(JORDAN).get("serverUniqueId"), "clientId", keys(JORDAN).get("clientUniqueId")));
+        return post("getNotifications", json("serverId", keys(JORDAN).get("serverUniqueId"), "clientId", keys(JORDAN).get("clientUniqueId")).toString());
     }
 }

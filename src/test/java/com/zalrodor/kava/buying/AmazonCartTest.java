@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalrodor.kava.R;
 import com.zalrodor.kava.activities.BuyABookActivity;
 import com.zalrodor.kava.fragments.AmazonShoppingScreenFragment;
@@ -13,9 +12,6 @@ import com.zalrodor.kava.fragments.BuyABookFragment;
 import com.zalrodor.kava.fragments.PricingListFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
-
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +29,8 @@ public class AmazonCartTest extends BuyingTest {
         AmazonShoppingScreenFragment cart = awaitScreen(buy, AmazonShoppingScreenFragment.class);
         assertEquals("Subtotal: $238.99", text(cart, R.id.amzCartSubtotal));
         assertTrue(screenText(buy), screenText(buy).contains("1 x Campbell Biology  $238.99"));
-        await(() -> "Done saving cart".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject maya = JsonParser.parseString(StandInServer.state()).getAsJsonObject().getAsJsonArray("users").get(0).getAsJsonObject();
+        awaitToast("Done saving cart");
+        JsonObject maya = serverState().getAsJsonArray("users").get(0).getAsJsonObject();
         String purchaseUrl = maya.get("purchaseUrl").getAsString();
         assertTrue(purchaseUrl, purchaseUrl.contains("cart-id=" + maya.get("cartId").getAsString()));
         assertEquals(purchaseUrl, lastStarted(buy).getDataString());
@@ -62,7 +58,7 @@ public class AmazonCartTest extends BuyingTest {
         searchAndPick(buy, "algorithms");
         awaitScreen(buy, PricingListFragment.class).getView().findViewById(R.id.buyBookFromAmazon).performClick();
         await(() -> screenText(buy).contains("2 x Campbell Biology  $477.98 | 1 x Introduction to Algorithms  $79.99 | Subtotal: $557.97"));
-        assertEquals(1, JsonParser.parseString(StandInServer.state()).getAsJsonObject().getAsJsonObject("carts").size());
+        assertEquals(1, serverState().getAsJsonObject("carts").size());
     }
 
     @Test
@@ -73,7 +69,7 @@ public class AmazonCartTest extends BuyingTest {
 
         AmazonShoppingScreenFragment cart = awaitScreen(buy, AmazonShoppingScreenFragment.class);
         assertEquals("Subtotal: $199.95", text(cart, R.id.amzCartSubtotal));
-        await(() -> "Done saving cart".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Done saving cart");
         assertTrue(lastStarted(buy).getDataString().contains("/gp/cart/aws-merge.html?cart-id="));
     }
 

@@ -10,7 +10,6 @@ import com.braintreepayments.api.BraintreePaymentActivity;
 import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalrodor.kava.R;
 import com.zalrodor.kava.activities.BuyABookActivity;
 import com.zalrodor.kava.activities.HomeActivity;
@@ -22,8 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,14 +40,14 @@ public class BuyAndPayTest extends BuyingTest {
         BraintreePaymentActivity.paidNonce = new PaymentMethodNonce("fake-valid-nonce");
         BuyABookActivity buy = payForJordansBiology();
 
-        HomeActivity home = (HomeActivity) follow(buy);
+        HomeActivity home = next(buy);
         Fragment buying = home.getSupportFragmentManager().findFragmentById(R.id.container_home).getChildFragmentManager()
                 .getFragments().stream().filter(tab -> tab instanceof BuyingTabFragment).findFirst().get();
         await(() -> buying.isVisible() && texts(buying.getView()).contains("Campbell Biology | Bought -waiting for the seller to confirm | $110.00"));
         JsonObject listing = biologyListing();
         assertEquals("Bought", listing.get("status").getAsString());
         assertEquals(MAYA_SERVER_ID, listing.get("buyerId").getAsString());
-        JsonObject notice = JsonParser.parseString(StandInServer.state()).getAsJsonObject().getAsJsonArray("notifications").get(0).getAsJsonObject();
+        JsonObject notice = serverState().getAsJsonArray("notifications").get(0).getAsJsonObject();
         assertEquals(JORDAN_SERVER_ID, notice.get("toServerId").getAsString());
         assertEquals("BuyBookInterest", notice.get("type").getAsString());
         assertTrue(notice.get("message").getAsString().startsWith("Maya wants to buy Campbell Biology"));
@@ -65,7 +62,7 @@ public class BuyAndPayTest extends BuyingTest {
         BuyBookConfirmFragment confirm = awaitScreen(buy, BuyBookConfirmFragment.class);
         assertTrue(confirm.getView().findViewById(R.id.confirmBuyBook).isEnabled());
         assertEquals("Listed", biologyListing().get("status").getAsString());
-        assertEquals(0, JsonParser.parseString(StandInServer.state()).getAsJsonObject().getAsJsonArray("notifications").size());
+        assertEquals(0, serverState().getAsJsonArray("notifications").size());
     }
 
     @Test
@@ -94,9 +91,7 @@ public class BuyAndPayTest extends BuyingTest {
         assertTrue(dialogText().contains("the seller is paid only after you have met"));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 
-        final Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(buy).getNextStartedActivity()) != null);
-        Intent dropIn = started[0];
+        Intent dropIn = awaitStarted(buy);
         assertEquals(BraintreePaymentActivity.class.getName(), dropIn.getComponent().getClassName());
         Activity payment = Robolectric.buildActivity(BraintreePaymentActivity.class, dropIn).create().get();
         assertTrue(payment.isFinishing());
@@ -105,7 +100,7 @@ public class BuyAndPayTest extends BuyingTest {
     }
 
     private static JsonObject biologyListing() {
-        for (JsonElement listing : JsonParser.parseString(StandInServer.state()).getAsJsonObject().getAsJsonArray("listings")) {
+        for (JsonElement listing : serverState().getAsJsonArray("listings")) {
             if (listing.getAsJsonObject().get("bookOnSaleID").getAsInt() == 2) {
                 return listing.getAsJsonObject();
             }

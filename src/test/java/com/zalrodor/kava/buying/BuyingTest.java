@@ -1,13 +1,9 @@
 package com.zalrodor.kava.buying;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,30 +15,20 @@ import com.zalrodor.kava.KavaTest;
 import com.zalrodor.kava.R;
 import com.zalrodor.kava.activities.BuyABookActivity;
 import com.zalrodor.kava.activities.HomeActivity;
-import com.zalrodor.kava.activities.SplashScreenActivity;
 import com.zalrodor.kava.fragments.BookSearchListFragment;
 import com.zalrodor.kava.fragments.BuyABookFragment;
-import com.zalrodor.kava.utils.ServerSettings;
 
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The buying jobs' shared steps: log in from the launcher, open Find Book, follow screens, tap rows (on a phone-sized screen). */
+/** The buying jobs' shared steps: open Find Book, tap rows (on a phone-sized screen). */
 @Config(qualifiers = "w411dp-h891dp")
 abstract class BuyingTest extends KavaTest {
 
-    static final String MAYA = "maya.patel@example.edu";
     static final String MAYA_SERVER_ID = "5f0c2a9e7b1d4c3a8e6f0b2d4a1c9e7f";
     static final String JORDAN_SERVER_ID = "a3e91b7c5d2f4068b1c7e9d3f5a2b8c4";
     static final String JORDAN_CLIENT_ID = "jL7kR3nS9pQ1wE5t";
@@ -50,13 +36,9 @@ abstract class BuyingTest extends KavaTest {
 
     /** Logs in through the login screen the launcher opens, and opens Find Book with Home's Buy button. */
     static BuyABookActivity openFindBook(String email) {
-        Activity login = follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
-        ((EditText) login.findViewById(R.id.loginEmail)).setText(email);
-        ((EditText) login.findViewById(R.id.loginPassword)).setText("kava1234");
-        login.findViewById(R.id.loginBtn).performClick();
-        HomeActivity home = (HomeActivity) follow(login);
+        HomeActivity home = logIn(email);
         home.findViewById(R.id.homeBuyBtn).performClick();
-        return (BuyABookActivity) follow(home);
+        return next(home);
     }
 
     /** Types a title or ISBN into Find Book, searches, and taps the first book found. */
@@ -67,27 +49,11 @@ abstract class BuyingTest extends KavaTest {
         tapRow(awaitScreen(buy, BookSearchListFragment.class).getView().findViewById(R.id.book_search_list_recycler_view), 0);
     }
 
-    /** Opens the next screen the activity started, as Android would. */
-    static Activity follow(Activity from) {
-        final Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-            return Robolectric.buildActivity(cls, next[0]).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Waits until Find Book shows a resumed fragment of this class, laid out. */
     static <T extends Fragment> T awaitScreen(BuyABookActivity activity, Class<T> cls) {
-        await(() -> {
-            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container_buyBook);
-            return cls.isInstance(shown) && shown.isResumed();
-        });
+        awaitFragment(activity, R.id.container_buyBook, cls);
         layout();
-        return cls.cast(activity.getSupportFragmentManager().findFragmentById(R.id.container_buyBook));
+        return cls.cast(fragment(activity, R.id.container_buyBook));
     }
 
     /** Lets the frames due run, so lists lay out their rows. */
@@ -99,10 +65,7 @@ abstract class BuyingTest extends KavaTest {
     static void tapRow(RecyclerView list, int position) {
         layout();
         View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
         layout();
     }
 
@@ -149,8 +112,8 @@ abstract class BuyingTest extends KavaTest {
      * and is rated 5 with a review. Jordan's seeded copy is $110, Like New.
      */
     static void moreOffers() {
-        JsonObject sam = post("signUpUser", "{firstName:'Sam', lastName:'Ortiz', email:'sam.ortiz@example.edu', password:'kava1234',"
-                + " clientUniqueId:'sO2vB8cN4mX6zQ1r', deviceType:'android'}");
+        JsonObject sam = JsonParser.parseString(post("signUpUser", "{firstName:'Sam', lastName:'Ortiz', email:'sam.ortiz@example.edu', password:'kava1234',"
+                + " clientUniqueId:'sO2vB8cN4mX6zQ1r', deviceType:'android'}")).getAsJsonObject();
         String samId = sam.get("serverUniqueId").getAsString();
         post("saveSubMerchant", "{firstName:'Sam', lastName:'Ortiz', email:'sam.ortiz@example.edu', dateOfBirth:'2000-04-01',"
                 + " isTosAccepted:true, fundingDestination:'email', fundingEmail:'sam.ortiz@example.edu', clientKey:'sO2vB8cN4mX6zQ1r',"
@@ -170,22 +133,5 @@ abstract class BuyingTest extends KavaTest {
     private static void review(String toServerId, int rating, String comments) {
         post("saveUserRatingAndReviews", "{fromServerUniqueId:'" + MAYA_SERVER_ID + "', fromClientUniqueId:'mP4qT8vW2xY6zA1b',"
                 + " toServerUniqueId:'" + toServerId + "', userRating:" + rating + ", comments:'" + comments + "', fromUserType:'Buyer'}");
-    }
-
-    /** Sends a request to the backend (ServerSettings) and returns its JSON reply. */
-    static JsonObject post(String name, String json) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(ServerSettings.BACKEND_URL + "mobile/" + name).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(JsonParser.parseString(json).toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                return JsonParser.parseString(all.next()).getAsJsonObject();
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

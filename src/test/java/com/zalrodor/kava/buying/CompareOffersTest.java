@@ -9,7 +9,6 @@ import com.zalrodor.kava.fragments.BuyBookConfirmFragment;
 import com.zalrodor.kava.fragments.PricingListFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +55,7 @@ public class CompareOffersTest extends BuyingTest {
 
         assertFalse(select.isEnabled());
         select.performClick();
-        await(() -> "Please make a selection first.".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Please make a selection first.");
         tapOffer(list, 0);
         assertTrue(select.isEnabled());
         tapOffer(list, 0);

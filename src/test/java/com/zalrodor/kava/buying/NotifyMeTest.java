@@ -4,7 +4,6 @@ import android.view.Window;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalrodor.kava.R;
 import com.zalrodor.kava.activities.BuyABookActivity;
 import com.zalrodor.kava.fragments.BookNotAvailableFragment;
@@ -13,8 +12,6 @@ import com.zalrodor.kava.fragments.PricingListFragment;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -33,7 +30,7 @@ public class NotifyMeTest extends BuyingTest {
         notAvailable.getView().findViewById(R.id.notifyWhenAvailableBtn).performClick();
 
         await(() -> dialogText().contains("We will let you know as soon as this book is listed for sale."));
-        JsonArray wishes = JsonParser.parseString(StandInServer.state()).getAsJsonObject().getAsJsonArray("notifyMe");
+        JsonArray wishes = serverState().getAsJsonArray("notifyMe");
         assertEquals(1, wishes.size());
         JsonObject wish = wishes.get(0).getAsJsonObject();
         assertEquals(MAYA_SERVER_ID, wish.get("serverUniqueId").getAsString());

@@ -69,10 +69,10 @@ public class HomeTest extends LoggedInTest {
     public void groupFeedShowsCompletedSalesAndRecentBooks() {
         buys(JORDAN_KEYS, 1);
         confirms(JORDAN_KEYS, 1);
-        backend("confirmSale?bookOnSaleId=1", "");
-        backend("saveUserRatingAndReviews", "{\"fromServerUniqueId\":\"5f0c2a9e7b1d4c3a8e6f0b2d4a1c9e7f\",\"fromClientUniqueId\":\"mP4qT8vW2xY6zA1b\","
+        post("confirmSale?bookOnSaleId=1", "");
+        post("saveUserRatingAndReviews", "{\"fromServerUniqueId\":\"5f0c2a9e7b1d4c3a8e6f0b2d4a1c9e7f\",\"fromClientUniqueId\":\"mP4qT8vW2xY6zA1b\","
                 + "\"toServerUniqueId\":\"a3e91b7c5d2f4068b1c7e9d3f5a2b8c4\",\"userRating\":5,\"bookOnSaleId\":1,\"fromUserType\":\"Seller\"}");
-        backend("getAmazonPriceByISBN", "{" + MAYA_KEYS + ",\"isbn13\":\"9780134093413\",\"bookTitle\":\"Campbell Biology\",\"buybackPrice\":\"40.00\"}");
+        post("getAmazonPriceByISBN", "{" + MAYA_KEYS + ",\"isbn13\":\"9780134093413\",\"bookTitle\":\"Campbell Biology\",\"buybackPrice\":\"40.00\"}");
         HomeActivity home = logIn(MAYA);
         await(() -> screenText(home).contains("Jordan | Bought Calculus: Early Transcendentals and Saved 55%"));
         assertTrue(screenText(home).contains("Maya | Sold Calculus: Early Transcendentals"));
@@ -99,17 +99,17 @@ public class HomeTest extends LoggedInTest {
         HomeActivity listed = open(new Intent(app(), HomeActivity.class)
                 .putExtra("setMyActivity", true).putExtra("setMyListedActivity", true).putExtra("showNotificationView", true));
         await(() -> screenText(listed).contains("Calculus") && !screenText(listed).contains("Algorithms"));
-        assertEquals(NotificationsListActivity.class.getName(), nextScreen(listed).getComponent().getClassName());
+        assertEquals(NotificationsListActivity.class.getName(), awaitStarted(listed).getComponent().getClassName());
     }
 
     /** A tapped chat push starts the app with the message as metaData: the chat of its book opens. */
     @Test
     public void chatPushMetaDataOpensThatBooksChat() {
         logIn(MAYA);
-        Intent homeIntent = nextScreen(open(new Intent(app(), SplashScreenActivity.class)
+        Intent homeIntent = awaitStarted(open(new Intent(app(), SplashScreenActivity.class)
                 .putExtra("metaData", "{\"bookOnSaleId\":\"1\",\"message\":\"Hi\"}")));
         HomeActivity home = open(homeIntent);
-        Intent chat = nextScreen(home);
+        Intent chat = awaitStarted(home);
         assertEquals(MessagingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(Integer.valueOf(1), ((BookOnSaleFull) chat.getParcelableExtra("curBookOnSale")).getBookId());
     }

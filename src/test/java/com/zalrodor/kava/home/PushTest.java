@@ -69,7 +69,7 @@ public class PushTest extends LoggedInTest {
         receive(notice("BuyBookInterest", "Jordan wants to buy Calculus: Early Transcendentals for $95.00.", "interested", 1));
         HomeActivity listed = open(shadowOf(notifications().get(0).contentIntent).getSavedIntent());
         await(() -> screenText(listed).contains("Calculus") && !screenText(listed).contains("Algorithms"));
-        assertEquals(NotificationsListActivity.class.getName(), nextScreen(listed).getComponent().getClassName());
+        assertEquals(NotificationsListActivity.class.getName(), awaitStarted(listed).getComponent().getClassName());
 
         receive(chat("m3", "When can we meet?", false));
         receive(notice("SellerConfirmation", "Jordan confirmed the sale of Introduction to Algorithms.", "confirmed", 3));

@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,11 +33,11 @@ public class PaymentMethodTest extends LoggedInTest {
         Button saveCard = payment.findViewById(R.id.saveCardBtn);
         await(saveCard::isEnabled);
         dropIn(payment);
-        assertEquals("[]", backend("getVenmoFundingUser", "{" + MAYA_KEYS + "}"));
+        assertEquals("[]", post("getVenmoFundingUser", "{" + MAYA_KEYS + "}"));
 
         BraintreePaymentActivity.paidNonce = new PaymentMethodNonce("fake-valid-nonce");
         dropIn(payment);
-        await(() -> " Card successfully saved".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(" Card successfully saved");
         Activity again = drawer(home, R.id.drawerPayment);
         await(() -> screenText(again).contains("Card or PayPal - 1111"));
     }
@@ -51,12 +50,12 @@ public class PaymentMethodTest extends LoggedInTest {
         // Venmo is not installed: the authorization comes back cancelled
         payment.findViewById(R.id.venmoBtn).performClick();
         await(() -> true);
-        assertEquals("[]", backend("getVenmoFundingUser", "{" + MAYA_KEYS + "}"));
+        assertEquals("[]", post("getVenmoFundingUser", "{" + MAYA_KEYS + "}"));
 
         BraintreePaymentActivity.paidNonce = new VenmoAccountNonce("fake-venmo-account-nonce", "maya-patel");
         dropIn(payment);
-        await(() -> "maya-patel".equals(ShadowToast.getTextOfLatestToast()));
-        await(() -> backend("getVenmoFundingUser", "{" + MAYA_KEYS + "}").contains("maya-patel"));
+        awaitToast("maya-patel");
+        await(() -> post("getVenmoFundingUser", "{" + MAYA_KEYS + "}").contains("maya-patel"));
         Activity again = drawer(home, R.id.drawerPayment);
         await(() -> screenText(again).contains("Venmo |   |       Linked  \u2713"));
     }

@@ -2,9 +2,7 @@ package com.zalrodor.kava.payment;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,13 +33,11 @@ public class PayoutMethodTest extends LoggedInTest {
         type(payout, R.id.userFundingAccountNumber, "000987654321");
         type(payout, R.id.userFundingRoutingNumber, "12100035");
         payout.findViewById(R.id.addBankAccountBtn).performClick();
-        await(() -> "Routing number must be 9 digits".equals(dialogText()));
-        ShadowDialog.getLatestDialog().dismiss();
+        awaitAlert("Routing number must be 9 digits").dismiss();
 
         type(payout, R.id.userFundingRoutingNumber, "121000358");
         payout.findViewById(R.id.addBankAccountBtn).performClick();
-        await(() -> "Thanks for letting us know where to send your money.".equals(dialogText()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitAlert("Thanks for letting us know where to send your money.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> screenText(payout).contains("Bank account  | ****4321 | Change Withdrawal Method"));
     }
 
@@ -55,20 +51,15 @@ public class PayoutMethodTest extends LoggedInTest {
         pickBirthDate(payout);
         type(payout, R.id.userFundingEmail, "maya.venmo@example.com");
         payout.findViewById(R.id.addBankAccountBtn).performClick();
-        await(() -> "Thanks for letting us know where to send your money.".equals(dialogText()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitAlert("Thanks for letting us know where to send your money.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> screenText(payout).contains("Venmo  | Linked  \u2713 | Change Withdrawal Method"));
-        assertTrue(backend("getSubmerchantDetails", "{" + MAYA_KEYS + "}").contains("maya.venmo@example.com"));
+        assertTrue(post("getSubmerchantDetails", "{" + MAYA_KEYS + "}").contains("maya.venmo@example.com"));
     }
 
     private static void choose(Activity payout, int method) {
         await(() -> payout.findViewById(method) != null);
         payout.findViewById(method).performClick();
         await(() -> payout.findViewById(R.id.addBankAccountBtn) != null);
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
     }
 
     /** Taps the birth date and picks 15 March 2001. */
@@ -78,11 +69,5 @@ public class PayoutMethodTest extends LoggedInTest {
         picker.updateDate(2001, 2, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "03/15/2001".equals(((TextView) screen.findViewById(R.id.userdateOfBirth)).getText().toString()));
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-        return message == null || !dialog.isShowing() ? null : message.getText().toString();
     }
 }

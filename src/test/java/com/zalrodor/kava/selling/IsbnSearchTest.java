@@ -7,7 +7,6 @@ import com.zalrodor.kava.activities.SellABookActivity;
 import com.zalrodor.kava.fragments.IsbnSearchFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -17,7 +16,7 @@ public class IsbnSearchTest extends Seller {
     /** Taps "Not my book" on the confirm screen, types the ISBN and taps Find. */
     static void notMyBook(SellABookActivity sell, String isbn) {
         sell.findViewById(R.id.notMyBook).performClick();
-        shown(sell, R.id.container_sellBook, IsbnSearchFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, IsbnSearchFragment.class);
         ((TextView) sell.findViewById(R.id.IsbnEdit)).setText(isbn);
         sell.findViewById(R.id.findIsbnBookBtn).performClick();
     }
@@ -37,9 +36,9 @@ public class IsbnSearchTest extends Seller {
         SellABookActivity sell = SellSearchTest.search(logIn(MAYA), "linear algebra", "");
         SellSearchTest.confirmedTitle(sell);
         notMyBook(sell, "12345");
-        await(() -> "Please enter a valid 10 or 13 digit ISBN number".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Please enter a valid 10 or 13 digit ISBN number");
         ((TextView) sell.findViewById(R.id.IsbnEdit)).setText("9780000000002");
         sell.findViewById(R.id.findIsbnBookBtn).performClick();
-        await(() -> "Book not found, Please try again with correct ISBN number".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Book not found, Please try again with correct ISBN number");
     }
 }

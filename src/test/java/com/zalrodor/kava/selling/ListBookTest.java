@@ -19,7 +19,6 @@ import com.zalrodor.kava.fragments.WithdrawalMethodsFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +32,7 @@ public class ListBookTest extends Seller {
         SellABookActivity sell = SellSearchTest.search(home, title, "");
         SellSearchTest.confirmedTitle(sell);
         sell.findViewById(R.id.confirmBook).performClick();
-        shown(sell, R.id.container_sellBook, ListBookFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, ListBookFragment.class);
         return sell;
     }
 
@@ -65,7 +64,7 @@ public class ListBookTest extends Seller {
         // the professor field takes no spaces
         ((TextView) course.findViewById(R.id.profNameEt)).setText("Whitfield");
         course.findViewById(R.id.submitCourseDetailsBtn).performClick();
-        shown(sell, R.id.container_sellBook, ListedBooksFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, ListedBooksFragment.class);
         assertEquals("$40.00", text(sell, R.id.book_price_text));
         JsonObject listed = listing("Introduction to Algorithms", MAYA);
         assertEquals(40.0, listed.get("price").getAsDouble(), 0);
@@ -81,13 +80,13 @@ public class ListBookTest extends Seller {
     public void priceAndConditionAreRequiredAndAZeroPriceIsRefused() {
         SellABookActivity sell = priced(logIn(MAYA), "introduction to algorithms");
         sell.findViewById(R.id.listBook).performClick();
-        await(() -> "Price is Required.".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Price is Required.");
         ((TextView) sell.findViewById(R.id.itemPrice)).setText("40");
         sell.findViewById(R.id.listBook).performClick();
-        await(() -> "Book condition is Required.".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Book condition is Required.");
         list(sell, "0", 1);
         dialogWith(R.id.noCourseInfoBtn).findViewById(R.id.noCourseInfoBtn).performClick();
-        await(() -> "Something went wrong . Please check internet connection and list again.".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Something went wrong . Please check internet connection and list again.");
         assertNull(listing("Introduction to Algorithms", MAYA));
     }
 
@@ -100,7 +99,7 @@ public class ListBookTest extends Seller {
         course.findViewById(R.id.submitCourseDetailsBtn).performClick();
         assertNotNull(((TextView) course.findViewById(R.id.coursePrefixEt)).getError());
         course.findViewById(R.id.noCourseInfoBtn).performClick();
-        shown(sell, R.id.container_sellBook, ListedBooksFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, ListedBooksFragment.class);
         JsonObject listed = listing("Bayesian Statistics", MAYA);
         assertEquals("Fair", listed.get("condition").getAsString());
         assertNull(listed.get("coursePrefix"));
@@ -111,14 +110,14 @@ public class ListBookTest extends Seller {
         final SellABookActivity sell = priced(logIn(SAM), "bayesian statistics");
         list(sell, "30", 1);
         dialogWith(R.id.noCourseInfoBtn).findViewById(R.id.noCourseInfoBtn).performClick();
-        final AlertDialog payout = alert("Please tell us where to send your money!");
+        final AlertDialog payout = awaitAlert("Please tell us where to send your money!");
         assertNull(listing("Bayesian Statistics", SAM));
         awayAndBack(sell, () -> {
             payout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             UserProfileActivity profile = (UserProfileActivity) next(sell);
-            shown(profile, R.id.container_profile, WithdrawalMethodsFragment.class);
+            awaitFragment(profile, R.id.container_profile, WithdrawalMethodsFragment.class);
             profile.findViewById(R.id.bankMethodBtn).performClick();
-            shown(profile, R.id.container_profile, AddBankAccountFragment.class);
+            awaitFragment(profile, R.id.container_profile, AddBankAccountFragment.class);
             profile.findViewById(R.id.userdateOfBirth).performClick();
             DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
             birthday.updateDate(2001, 2, 15);
@@ -127,10 +126,10 @@ public class ListBookTest extends Seller {
             ((TextView) profile.findViewById(R.id.userFundingAccountNumber)).setText("000987654321");
             ((TextView) profile.findViewById(R.id.userFundingRoutingNumber)).setText("121000358");
             profile.findViewById(R.id.addBankAccountBtn).performClick();
-            alert("Thanks for letting us know where to send your money.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            awaitAlert("Thanks for letting us know where to send your money.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             await(profile::isFinishing);
         });
-        shown(sell, R.id.container_sellBook, ListedBooksFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, ListedBooksFragment.class);
         assertEquals("$30.00", text(sell, R.id.book_price_text));
         assertEquals("Good", listing("Bayesian Statistics", SAM).get("condition").getAsString());
     }

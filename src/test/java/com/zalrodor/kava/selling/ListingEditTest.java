@@ -16,7 +16,6 @@ import com.zalrodor.kava.fragments.ListedBooksFragment;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 /** Jobs 17 and 18: edit, relist and delete listings from Home. */
 public class ListingEditTest extends Seller {
@@ -49,14 +48,14 @@ public class ListingEditTest extends Seller {
         row.findViewById(R.id.rowLayoutMain).performClick();
         row.findViewById(R.id.editBtnSwipe).performClick();
         SellABookActivity sell = (SellABookActivity) next(home);
-        shown(sell, R.id.container_sellBook, ListBookFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, ListBookFragment.class);
         assertEquals("95.00", text(sell, R.id.itemPrice));
         ListBookTest.list(sell, "85", 2);
         Dialog course = dialogWith(R.id.profNameEt);
         // the professor field takes no spaces
         ((TextView) course.findViewById(R.id.profNameEt)).setText("Ruiz");
         course.findViewById(R.id.submitCourseDetailsBtn).performClick();
-        shown(sell, R.id.container_sellBook, ListedBooksFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, ListedBooksFragment.class);
         JsonObject edited = listing(CALCULUS, MAYA);
         assertEquals(85.0, edited.get("price").getAsDouble(), 0);
         assertEquals("Fair", edited.get("condition").getAsString());
@@ -78,12 +77,12 @@ public class ListingEditTest extends Seller {
         assertEquals("$25.54", ((TextView) recent.getChildAt(0).findViewById(R.id.price)).getText().toString());
         recent.getChildAt(0).performClick();
         SellABookActivity sell = (SellABookActivity) next(home);
-        shown(sell, R.id.container_sellBook, ListBookFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, ListBookFragment.class);
         assertEquals("$25.54", text(sell, R.id.recommendedPrice));
         assertEquals("$12.54", text(sell, R.id.amazonPriceRange));
         ListBookTest.list(sell, "28", 1);
         dialogWith(R.id.noCourseInfoBtn).findViewById(R.id.noCourseInfoBtn).performClick();
-        shown(sell, R.id.container_sellBook, ListedBooksFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, ListedBooksFragment.class);
         assertEquals(28.0, listing("Bayesian Statistics", MAYA).get("price").getAsDouble(), 0);
     }
 
@@ -92,7 +91,7 @@ public class ListingEditTest extends Seller {
         HomeActivity home = logIn(MAYA);
         View row = listedRow(home, CALCULUS);
         row.findViewById(R.id.deleteBtnSwipe).performClick();
-        alert("Are you sure you want to delete this listing?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitAlert("Are you sure you want to delete this listing?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> listing(CALCULUS, MAYA) == null);
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.my_recycler_view);
         await(() -> list.getAdapter().getItemCount() == 0 && rowOf(list, CALCULUS) == null);

@@ -9,7 +9,6 @@ import com.zalrodor.kava.fragments.ConfirmBookFragment;
 import com.zalrodor.kava.fragments.SellABookFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +27,7 @@ public class ScanBarcodeTest extends Seller {
     /** Taps Scan on Sell a Book, allows the camera when asked, and scans the barcode. */
     static SellABookActivity scan(String contents, BarcodeFormat format) {
         SellABookActivity sell = sell(logIn(MAYA));
-        shown(sell, R.id.container_sellBook, SellABookFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, SellABookFragment.class);
         sell.findViewById(R.id.scanBarcodeBtnLayout).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(sell).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
@@ -36,7 +35,7 @@ public class ScanBarcodeTest extends Seller {
         sell.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         Intent started = shadowOf(sell).getNextStartedActivity();
         assertEquals(QRCodeScanActivity.class.getName(), started.getComponent().getClassName());
-        QRCodeScanActivity scanner = Robolectric.buildActivity(QRCodeScanActivity.class, started).setup().get();
+        QRCodeScanActivity scanner = open(started);
         assertTrue(((ZBarScannerView) scanner.findViewById(R.id.QRCode_scanner)).scan(new Result(contents, format)));
         assertTrue(scanner.isFinishing());
         shadowOf(sell).receiveResult(started, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
@@ -53,7 +52,7 @@ public class ScanBarcodeTest extends Seller {
     public void aScanThatIsNoBookIsRefused() {
         SellABookActivity sell = scan("KAVA-7-0a1b2c", BarcodeFormat.QRCODE);
         assertEquals("Not a valid scan!", ShadowToast.getTextOfLatestToast());
-        shown(sell, R.id.container_sellBook, ConfirmBookFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, ConfirmBookFragment.class);
         assertEquals("", text(sell, R.id.bookTitleConfirm));
     }
 }

@@ -1,8 +1,6 @@
 package com.zalrodor.kava.selling;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -15,7 +13,6 @@ import com.zalrodor.kava.fragments.ConfirmBookFragment;
 import com.zalrodor.kava.fragments.SellABookFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +23,7 @@ public class SellSearchTest extends Seller {
     /** Types the title (or ISBN) and author on Sell a Book and taps Search. */
     static SellABookActivity search(HomeActivity home, String titleOrIsbn, String author) {
         SellABookActivity sell = sell(home);
-        shown(sell, R.id.container_sellBook, SellABookFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, SellABookFragment.class);
         ((TextView) sell.findViewById(R.id.titleOrIsbnEdit)).setText(titleOrIsbn);
         ((TextView) sell.findViewById(R.id.sell_et_book_author)).setText(author);
         sell.findViewById(R.id.searchBookBtn).performClick();
@@ -34,7 +31,7 @@ public class SellSearchTest extends Seller {
     }
 
     static String confirmedTitle(SellABookActivity sell) {
-        shown(sell, R.id.container_sellBook, ConfirmBookFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, ConfirmBookFragment.class);
         return text(sell, R.id.bookTitleConfirm);
     }
 
@@ -50,7 +47,7 @@ public class SellSearchTest extends Seller {
     @Test
     public void severalMatchesAreListedAndScrollingLoadsTheNextPage() {
         SellABookActivity sell = search(logIn(MAYA), "statistics", "");
-        shown(sell, R.id.container_sellBook, BookSearchListFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, BookSearchListFragment.class);
         final RecyclerView list = (RecyclerView) sell.findViewById(R.id.book_search_list_recycler_view);
         assertEquals(10, list.getAdapter().getItemCount());
         list.scrollBy(0, 10000);
@@ -61,24 +58,18 @@ public class SellSearchTest extends Seller {
         assertEquals(title, confirmedTitle(sell));
     }
 
-    static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void noMatchShowsNoMatches() {
         search(logIn(MAYA), "quantum gardening", "");
-        alert("No matches found, try revising your search");
+        awaitAlert("No matches found, try revising your search");
     }
 
     @Test
     public void emptySearchIsRefused() {
         SellABookActivity sell = sell(logIn(MAYA));
-        shown(sell, R.id.container_sellBook, SellABookFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, SellABookFragment.class);
         assertFalse(sell.findViewById(R.id.searchBookBtn).isEnabled());
         ((TextView) sell.findViewById(R.id.titleOrIsbnEdit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> "Please enter book details.".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Please enter book details.");
     }
 }

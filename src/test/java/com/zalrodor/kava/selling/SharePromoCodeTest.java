@@ -21,15 +21,14 @@ public class SharePromoCodeTest extends Seller {
         final SellABookActivity sell = ListBookTest.priced(logIn(MAYA), "bayesian statistics");
         ListBookTest.list(sell, "30", 1);
         dialogWith(R.id.noCourseInfoBtn).findViewById(R.id.noCourseInfoBtn).performClick();
-        shown(sell, R.id.container_sellBook, ListedBooksFragment.class);
+        awaitFragment(sell, R.id.container_sellBook, ListedBooksFragment.class);
         sell.findViewById(R.id.shareAbtKava).performClick();
-        final Intent[] chooser = new Intent[1];
-        await(() -> (chooser[0] = shadowOf(sell).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
-        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = awaitStarted(sell);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("MAYA2041"));
-        shadowOf(sell).receiveResult(chooser[0], Activity.RESULT_OK, null);
+        shadowOf(sell).receiveResult(chooser, Activity.RESULT_OK, null);
         assertTrue(sell.isFinishing());
     }
 }

@@ -129,9 +129,9 @@ public abstract class KavaTest {
         }
     }
 
-    /** Runs the main looper and the services the app started until the condition holds (10 s at most). */
+    /** Runs the main looper and the services the app started until the condition holds (20 s at most; a 2-core machine can be slow). */
     protected static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -1,16 +1,6 @@
 package com.zalrodor.kava.services;
 
 import com.zalrodor.kava.utils.ServerSettings;
-import com.squareup.okhttp.Cache;
-import com.squareup.okhttp.OkHttpClient;
-
-import java.io.File;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
-
-import retrofit.GsonConverterFactory;
-import retrofit.Retrofit;
 
 /**
  * Enum singleton for RingCaptcha, which sends and checks the SMS codes.
@@ -22,40 +12,9 @@ public enum RingCaptchaServiceAPI {
     private KavaServiceAPI kavaServiceAPI = null;
 
     RingCaptchaServiceAPI() {
-
-        // Retrofit delivers callbacks on these pool threads, not the Android main thread.
-        Executor executor = Executors.newCachedThreadPool();
-
-        OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.setReadTimeout(10, TimeUnit.MINUTES);
-        okHttpClient.setWriteTimeout(10, TimeUnit.MINUTES);
-        okHttpClient.setConnectTimeout(10, TimeUnit.MINUTES);
-
-        try {
-            // The cache holds at most 20 × 1024 × 1024 bytes, in a directory every API enum
-            // shares.
-            int cacheSize = 20 * 1024 * 1024; // 20 MiB
-            File httpCacheDirectory = new File(System.getProperty("java.io.tmpdir"),
-                    "okhttp-cache");
-            Cache cache = new Cache(httpCacheDirectory, cacheSize);
-            okHttpClient.setCache(cache);
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         // RingCaptcha's address is a setting (ServerSettings). Its paths start with "/", so they
         // resolve from the host root.
-        Retrofit.Builder retrofit = new Retrofit.Builder()
-                .baseUrl(ServerSettings.RINGCAPTCHA_URL)
-                .addConverterFactory(GsonConverterFactory.create());
-
-        if (okHttpClient != null) {
-            retrofit.client(okHttpClient);
-        }
-
-        Retrofit retrofitBuilder = retrofit.callbackExecutor(executor).build();
-        kavaServiceAPI = retrofitBuilder.create(KavaServiceAPI.class);
+        kavaServiceAPI = ServiceApi.create(ServerSettings.RINGCAPTCHA_URL);
     }
 
     public KavaServiceAPI getKavaServiceAPI() {

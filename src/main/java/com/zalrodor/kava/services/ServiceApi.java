@@ -23,6 +23,15 @@ public enum ServiceApi {
     private KavaServiceAPI kavaServiceAPI = null;
 
     ServiceApi() {
+        // The backend's address is a setting (ServerSettings).
+        kavaServiceAPI = create(ServerSettings.BACKEND_URL);
+    }
+
+    /**
+     * Builds the Retrofit service for one base URL; RingCaptchaServiceAPI and BookSearchGoogleAPI
+     * are built the same way.
+     */
+    static KavaServiceAPI create(String baseUrl) {
 
         // Retrofit delivers callbacks on these pool threads, not the Android main thread.
         Executor executor = Executors.newCachedThreadPool();
@@ -45,9 +54,8 @@ public enum ServiceApi {
             e.printStackTrace();
         }
 
-        // The backend's address is a setting (ServerSettings).
         Retrofit.Builder retrofit = new Retrofit.Builder()
-                .baseUrl(ServerSettings.BACKEND_URL)
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create());
 
         if (okHttpClient != null) {
@@ -55,7 +63,7 @@ public enum ServiceApi {
         }
 
         Retrofit retrofitBuilder = retrofit.callbackExecutor(executor).build();
-        kavaServiceAPI = retrofitBuilder.create(KavaServiceAPI.class);
+        return retrofitBuilder.create(KavaServiceAPI.class);
     }
 
     public KavaServiceAPI getKavaServiceAPI() {

@@ -359,6 +359,7 @@ public class SellABookActivity extends AppCompatActivity implements SellABookFra
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission granted: open the barcode scanner
                     Intent intent = new Intent(this, QRCodeScanActivity.class);
+                    intent.putExtra("isBarcodeScan", true);
                     // The request code must match the 5000 checked in onActivityResult.
                     startActivityForResult(intent, 5000);
                 } else {

@@ -438,6 +438,7 @@ public class EditProfileFragment extends Fragment implements AccountServiceImpl.
 
         user1.setServerUniqueId(profileRequest.getServerUniqueId());
         user1.setClientUniqueId(profileRequest.getClientUniqueId());
+        user1.setEmail(users.getEmail());
         databaseManager.updateUser(user1);
 
         // After the database update, this fragment is popped and the profile view is shown.

@@ -419,6 +419,9 @@ public class NotificationViewControllerFragment extends Fragment implements View
 
             if (users != null) {
                 mobileNo = users.getMobileNumber();
+                users.setIsPushNotificationEnabled(isPushOn);
+                users.setIsSMSNotificationEnabled(isSMSOn);
+                databaseManager.updateUser(users);
             }
 
             if (smsNotifySwitch.isChecked() && (mobileNo == null || mobileNo.equals(""))) {

@@ -510,6 +510,8 @@ public class SellABookFragment extends Fragment implements
 
             if (!(TextUtils.isEmpty(titleOrIsbnEdit.getText().toString())))
                 checkIfIsbnOrTitle(titleOrIsbnEdit.getText().toString());
+            else
+                isSearchISBN = false;
 
 
 

@@ -128,6 +128,7 @@ public class ProfileTest extends KavaTest {
         type(profile, R.id.userConfirmPassword, "chai5678");
         profile.findViewById(R.id.updateProfileBtn).performClick();
         awaitFragment(profile, R.id.container_profile, ProfileViewFragment.class);
+        assertEquals("maya.p@example.edu", text(profile, R.id.emailID));
         JsonObject user = serverUser("maya.p@example.edu");
         assertEquals("chai5678", user.get("password").getAsString());
         // a new password comes with new client keys, which the app keeps

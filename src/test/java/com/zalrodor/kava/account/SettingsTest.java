@@ -222,9 +222,14 @@ public class SettingsTest extends KavaTest {
         shadowOf(settings).receiveResult(appSettings, Activity.RESULT_CANCELED, null);
         assertTrue(preferences().getBoolean("isCalendarEventsOn", false));
         settings.findViewById(R.id.notify_continue_button).performClick();
-        assertEquals(HomeActivity.class, next(settings).getClass());
+        home = next(settings);
         assertFalse(serverUser(MAYA).get("pushNotification").getAsBoolean());
         assertTrue(serverUser(MAYA).get("smsNotification").getAsBoolean());
+        // reopened, the screen shows what was saved
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_notification_settings));
+        settings = next(home);
+        assertFalse(((SwitchCompat) settings.findViewById(R.id.pushNotifySwitch)).isChecked());
+        assertTrue(((SwitchCompat) settings.findViewById(R.id.smsNotifySwitch)).isChecked());
     }
 
     @Test

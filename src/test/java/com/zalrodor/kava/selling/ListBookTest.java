@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Jobs 15 and 16: confirm the book, see its prices, list it for sale. */
 public class ListBookTest extends Seller {
@@ -50,6 +51,7 @@ public class ListBookTest extends Seller {
         assertEquals("$36.92", text(sell, R.id.recommendedPrice));
         assertEquals("$58.00", text(sell, R.id.kavaPriceRange));
         assertEquals("$25.60", text(sell, R.id.amazonPriceRange));
+        assertTrue(text(sell, R.id.amzTimeStamp).matches("Amazon prices as of \\d\\d:\\d\\d PST - "));
         // the seller's own listing is no Kava price for her
         assertEquals("None Listed", text(priced(home, "calculus"), R.id.kavaPriceRange));
     }

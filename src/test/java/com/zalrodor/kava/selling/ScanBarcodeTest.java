@@ -36,6 +36,7 @@ public class ScanBarcodeTest extends Seller {
         Intent started = shadowOf(sell).getNextStartedActivity();
         assertEquals(QRCodeScanActivity.class.getName(), started.getComponent().getClassName());
         QRCodeScanActivity scanner = open(started);
+        assertEquals("SCANNING BARCODE...", text(scanner, R.id.qrCode_zxing_Title_view));
         assertTrue(((ZBarScannerView) scanner.findViewById(R.id.QRCode_scanner)).scan(new Result(contents, format)));
         assertTrue(scanner.isFinishing());
         shadowOf(sell).receiveResult(started, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());

@@ -41,7 +41,15 @@ public class SellSearchTest extends Seller {
         assertEquals("Linear Algebra and Its Applications", confirmedTitle(search(home, "linear algebra", "")));
         assertEquals("Principles of Economics", confirmedTitle(search(home, "", "Mankiw")));
         assertEquals("Organic Chemistry", confirmedTitle(search(home, "chemistry", "Bruice")));
-        assertEquals("Introduction to Algorithms", confirmedTitle(search(home, "9780262033848", "")));
+        SellABookActivity sell = search(home, "9780262033848", "");
+        assertEquals("Introduction to Algorithms", confirmedTitle(sell));
+        // back on the search screen, the next search follows what the fields hold now
+        sell.onBackPressed();
+        awaitFragment(sell, R.id.container_sellBook, SellABookFragment.class);
+        type(sell, R.id.titleOrIsbnEdit, "");
+        type(sell, R.id.sell_et_book_author, "Halliday");
+        sell.findViewById(R.id.searchBookBtn).performClick();
+        assertEquals("Fundamentals of Physics", confirmedTitle(sell));
     }
 
     @Test

@@ -161,7 +161,7 @@ final class Backend {
             listing.isbn13 = book.isbn13;
             listing.image = book.image;
             listing.price = seed.price;
-            listing.amazonPrice = book.newPrice;
+            listing.amazonPrice = book.tradeIn;
             listing.buyBackPrice = book.tradeIn;
             listing.usedLowestPrice = book.usedPrice;
             listing.newLowestPrice = book.newPrice;

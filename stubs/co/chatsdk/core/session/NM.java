@@ -1,4 +1,4 @@
-// A working in-memory replacement for the Chat SDK's NM: sign-in, threads, user search and contacts on the Firebase replacement.
+// A working in-memory replacement for the Chat SDK's NM: sign-in, threads, user search and contacts on the Firebase replacement, holding the chat accounts of the stand-in data's users.
 package co.chatsdk.core.session;
 
 import co.chatsdk.core.dao.DaoCore;
@@ -16,11 +16,16 @@ import co.chatsdk.firebase.FirebasePaths;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.ServerValue;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,6 +41,29 @@ public class NM {
     private static final ThreadHandler thread = new ThreadHandler();
     private static final SearchHandler search = new SearchHandler();
     private static final ContactHandler contact = new ContactHandler();
+
+    static {
+        seedAccounts();
+    }
+
+    /**
+     * The chat accounts of the users who signed up before: each user of the stand-in server's data file
+     * that has a qbUserIdentifier has an account under that uid, with its email and password, and its chat
+     * user. Accounts already held stay as they are.
+     */
+    public static void seedAccounts() {
+        JsonObject data = JsonParser.parseReader(new InputStreamReader(NM.class.getResourceAsStream("/standin/server/kava-data.json"),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            String uid = user.has("qbUserIdentifier") ? user.get("qbUserIdentifier").getAsString() : null;
+            if (uid != null && StorageManager.shared().fetchUserWithEntityID(uid) == null) {
+                String email = user.get("email").getAsString();
+                FirebaseAuth.getInstance().addAccount(email, user.get("password").getAsString(), uid);
+                DaoCore.createEntity(new User(uid, email));
+            }
+        }
+    }
 
     public static AuthenticationHandler auth() {
         return auth;

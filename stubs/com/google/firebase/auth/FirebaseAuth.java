@@ -27,9 +27,14 @@ public class FirebaseAuth {
         if (users.containsKey(email)) {
             throw new IllegalStateException("The email address is already in use: " + email);
         }
-        users.put(email, new FirebaseUser(UUID.randomUUID().toString()));
-        passwords.put(email, password);
+        addAccount(email, password, UUID.randomUUID().toString());
         return signIn(email, password);
+    }
+
+    /** Holds an account with this uid, as for a user who signed up before; signs nobody in. */
+    public synchronized void addAccount(String email, String password, String uid) {
+        users.put(email, new FirebaseUser(uid));
+        passwords.put(email, password);
     }
 
     /** Signs in; fails on an unknown email or a wrong password. */

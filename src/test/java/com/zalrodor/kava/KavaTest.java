@@ -57,6 +57,7 @@ import com.zalrodor.kava.utils.Constants;
 import com.zalrodor.kava.utils.ServerSettings;
 
 import co.chatsdk.core.dao.DaoCore;
+import co.chatsdk.core.session.NM;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.fail;
@@ -94,7 +95,7 @@ public abstract class KavaTest {
     /**
      * Robolectric keeps the app's static state from one test to the next, where Android would start a new
      * process: the bus's subscribers, the database helper, the result slots, the chat connection, the Chat SDK
-     * replacement (accounts, threads, the database tree).
+     * replacement (accounts, threads, the database tree), which then holds the seeded users' accounts again.
      */
     private static void freshProcess() throws Exception {
         for (String map : new String[]{"handlersByType", "producersByType"}) {
@@ -127,6 +128,7 @@ public abstract class KavaTest {
                 }
             }
         }
+        NM.seedAccounts();
     }
 
     /** Runs the main looper and the services the app started until the condition holds (20 s at most; a 2-core machine can be slow). */

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -15,9 +14,6 @@ import com.zalrodor.kava.R;
 import com.zalrodor.kava.activities.HomeActivity;
 
 import java.time.Duration;
-
-import co.chatsdk.core.session.NM;
-import co.chatsdk.core.types.AccountDetails;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,20 +77,6 @@ abstract class AfterSaleTest extends KavaTest {
     /** The buyer's app confirms the hand-over (the scanned code matched). */
     static void handedOver(int listing) {
         post("confirmSale?bookOnSaleId=" + listing, "{}");
-    }
-
-    /**
-     * A Chat SDK account for the user (the app only signs in to one: SplashScreenActivity and the login
-     * authenticate with the stored email and password), and its chat id on the backend, which the other
-     * party's listing then carries as toUserQuickBloxId.
-     */
-    static void chatAccount(String email) {
-        AccountDetails details = AccountDetails.username(email, PASSWORD);
-        details.type = AccountDetails.Type.Register;
-        NM.auth().authenticate(details).blockingAwait();
-        JsonObject body = keys(email);
-        body.addProperty("qbUserIdentifier", FirebaseAuth.getInstance().getCurrentUser().getUid());
-        post("sendQuickBloxUserInfo", body.toString());
     }
 
     /** Home's My Activity tab (All or Listed); its first row once the listing has arrived. */

@@ -39,8 +39,6 @@ public class ChatTest extends AfterSaleTest {
 
     @Test
     public void buyerSeesTheHistorySendsAndReceives() {
-        chatAccount(JORDAN);
-        chatAccount(MAYA);
         buy(JORDAN, 1);
         // Maya accepts in her app (job 26), which opens the chat with a greeting, and logs out
         HomeActivity home = logIn(MAYA);
@@ -48,7 +46,8 @@ public class ChatTest extends AfterSaleTest {
         await(() -> messages().size() == 1);
         logOut(home);
 
-        MessagingActivity chat = openChat();
+        HomeActivity jordansHome = logIn(JORDAN);
+        MessagingActivity chat = openChat(jordansHome);
         awaitShown(chat, "Hi Maya, I just bought your book.");
         ((EditText) chat.findViewById(R.id.chatMessageEditView)).setText("Meet at the library at noon?");
         chat.findViewById(R.id.chatMessageSendBtn).performClick();
@@ -62,6 +61,12 @@ public class ChatTest extends AfterSaleTest {
         await(() -> HomeActivity.con != null);
         post("sendMessage", fromMaya("Noon works, see you there").toString());
         awaitShown(chat, "Noon works, see you there");
+
+        // Maya, in her app, sees Jordan's message in the conversation
+        logOut(jordansHome);
+        home = logIn(MAYA);
+        firstRow(home, R.id.allTab, R.id.my_all_recycler_view).findViewById(R.id.btnMsgSwipe).performClick();
+        awaitShown(next(home), "Meet at the library at noon?");
     }
 
     /** A message pushed by FCM shows in the open chat too; an empty message is not sent. */
@@ -135,16 +140,13 @@ public class ChatTest extends AfterSaleTest {
 
     /** Jordan bought Maya's listing 1 and she accepted (in her app); Jordan's chat. */
     private static MessagingActivity acceptedSaleChat() {
-        chatAccount(JORDAN);
-        chatAccount(MAYA);
         buy(JORDAN, 1);
         answer(JORDAN, 1, "confirmed");
-        return openChat();
+        return openChat(logIn(JORDAN));
     }
 
     /** Jordan opens the chat from his purchase's row in Home's All tab. */
-    private static MessagingActivity openChat() {
-        HomeActivity home = logIn(JORDAN);
+    private static MessagingActivity openChat(HomeActivity home) {
         firstRow(home, R.id.allTab, R.id.my_all_recycler_view).findViewById(R.id.allBtnBuyingMsgSwipe).performClick();
         return next(home);
     }

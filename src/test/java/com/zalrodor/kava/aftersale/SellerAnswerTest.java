@@ -21,8 +21,6 @@ public class SellerAnswerTest extends AfterSaleTest {
 
     @Test
     public void sellerAcceptsTheBuyer() {
-        chatAccount(JORDAN);
-        chatAccount(MAYA);
         buy(JORDAN, 1);
         HomeActivity home = logIn(MAYA);
         View row = firstRow(home, R.id.allTab, R.id.my_all_recycler_view);

@@ -108,8 +108,8 @@ abstract class BuyingTest extends KavaTest {
 
     /**
      * Other offers of Campbell Biology, made on the server as the sellers' phones would: Jordan lists a second
-     * copy ($60, Acceptable) and is rated 3 by Maya; Sam signs up, adds a payout method, lists a copy ($85, Good)
-     * and is rated 5 with a review. Jordan's seeded copy is $110, Like New.
+     * copy ($60, Fair) and is rated 3 by Maya; Sam signs up, adds a payout method, lists a copy ($85, Good)
+     * and is rated 5 with a review. Jordan's seeded copy is $110, Excellent.
      */
     static void moreOffers() {
         JsonObject sam = JsonParser.parseString(post("signUpUser", "{firstName:'Sam', lastName:'Ortiz', email:'sam.ortiz@example.edu', password:'kava1234',"
@@ -118,7 +118,7 @@ abstract class BuyingTest extends KavaTest {
         post("saveSubMerchant", "{firstName:'Sam', lastName:'Ortiz', email:'sam.ortiz@example.edu', dateOfBirth:'2000-04-01',"
                 + " isTosAccepted:true, fundingDestination:'email', fundingEmail:'sam.ortiz@example.edu', clientKey:'sO2vB8cN4mX6zQ1r',"
                 + " serverKey:'" + samId + "'}");
-        list(JORDAN_SERVER_ID, JORDAN_CLIENT_ID, 60, "Acceptable");
+        list(JORDAN_SERVER_ID, JORDAN_CLIENT_ID, 60, "Fair");
         list(samId, "sO2vB8cN4mX6zQ1r", 85, "Good");
         review(JORDAN_SERVER_ID, 3, "Fine, a bit late");
         review(samId, 5, "Quick and friendly hand-over");

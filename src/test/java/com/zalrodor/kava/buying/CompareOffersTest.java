@@ -25,15 +25,15 @@ public class CompareOffersTest extends BuyingTest {
         PricingListFragment offers = awaitScreen(buy, PricingListFragment.class);
         RecyclerView list = offers.getView().findViewById(R.id.book_pricing_recycler_view);
         assertEquals("$110.00 $60.00 $85.00", rows(list));
-        assertTrue(screenText(buy), screenText(buy).contains("$110.00 | Like New | 3 | ★ | $60.00 | Acceptable | 3 | ★ | $85.00 | Good | 5 | ★"));
+        assertTrue(screenText(buy), screenText(buy).contains("$110.00 | Excellent | 3 | ★ | $60.00 | Fair | 3 | ★ | $85.00 | Good | 5 | ★"));
 
-        // Each tap turns the shared order: price rising, then condition falling, then rating rising.
+        // Each tap turns the shared order: price rising, then condition (by name) falling, then rating rising.
         offers.getView().findViewById(R.id.sortByPriceBtn).performClick();
         assertEquals("$60.00 $85.00 $110.00", rows(list));
         offers.getView().findViewById(R.id.sortByConditionBtn).performClick();
-        assertEquals("$110.00 $85.00 $60.00", rows(list));
+        assertEquals("$85.00 $60.00 $110.00", rows(list));
         offers.getView().findViewById(R.id.sortByRatingBtn).performClick();
-        assertEquals("$110.00 $60.00 $85.00", rows(list));
+        assertEquals("$60.00 $110.00 $85.00", rows(list));
 
         tapOffer(list, 2);
         offers.getView().findViewById(R.id.selectBookForBuyBtn).performClick();

@@ -26,7 +26,7 @@ public class FindBookTest extends BuyingTest {
         PricingListFragment offers = awaitScreen(buy, PricingListFragment.class);
         assertEquals("Campbell Biology", text(offers, R.id.pricingBookTitle));
         assertEquals("$110.00", rows(offers.getView().findViewById(R.id.book_pricing_recycler_view)));
-        assertTrue(screenText(buy), screenText(buy).contains("$110.00 | Like New | New User"));
+        assertTrue(screenText(buy), screenText(buy).contains("$110.00 | Excellent | New User"));
     }
 
     @Test

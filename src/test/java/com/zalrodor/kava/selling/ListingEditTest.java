@@ -50,6 +50,8 @@ public class ListingEditTest extends Seller {
         SellABookActivity sell = (SellABookActivity) next(home);
         awaitFragment(sell, R.id.container_sellBook, ListBookFragment.class);
         assertEquals("95.00", text(sell, R.id.itemPrice));
+        // the seeded listing holds the trade-in price, as the app stores it
+        assertEquals("$31.20", text(sell, R.id.amazonPriceRange));
         ListBookTest.list(sell, "85", 2);
         Dialog course = dialogWith(R.id.profNameEt);
         // the professor field takes no spaces

@@ -1,24 +1,11 @@
-// Stand-in for the Facebook SDK's ShareLinkContent (share): keeps the quote and link a test may check.
+// Stand-in for the Facebook SDK's ShareLinkContent (share): built and handed to ShareDialog, which shows nothing.
 package com.facebook.share.model;
 
 import android.net.Uri;
 
 public class ShareLinkContent {
 
-    private String quote;
-    private Uri contentUrl;
-
-    public String getQuote() {
-        return quote;
-    }
-
-    public Uri getContentUrl() {
-        return contentUrl;
-    }
-
     public static class Builder {
-
-        private final ShareLinkContent content = new ShareLinkContent();
 
         public Builder setContentTitle(String contentTitle) {
             return this;
@@ -29,7 +16,6 @@ public class ShareLinkContent {
         }
 
         public Builder setQuote(String quote) {
-            content.quote = quote;
             return this;
         }
 
@@ -38,12 +24,11 @@ public class ShareLinkContent {
         }
 
         public Builder setContentUrl(Uri contentUrl) {
-            content.contentUrl = contentUrl;
             return this;
         }
 
         public ShareLinkContent build() {
-            return content;
+            return new ShareLinkContent();
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's MapboxMap (map renderer): keeps camera, markers, click listener and my-location state; draws nothing.
+// Stand-in for Mapbox's MapboxMap (map renderer): keeps the click listener and my-location state; draws nothing.
 package com.mapbox.mapboxsdk.maps;
 
 import android.content.Context;
@@ -10,9 +10,6 @@ import com.mapbox.mapboxsdk.annotations.MarkerOptions;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class MapboxMap {
 
     public interface OnMapClickListener {
@@ -21,9 +18,6 @@ public class MapboxMap {
     }
 
     private final Context context;
-    private final List<Marker> markers = new ArrayList<>();
-    private Marker selectedMarker;
-    private CameraPosition cameraPosition;
     private OnMapClickListener onMapClickListener;
     private boolean myLocationEnabled;
 
@@ -33,10 +27,6 @@ public class MapboxMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** The device's last network fix while my-location is on, else null. */
@@ -49,11 +39,6 @@ public class MapboxMap {
     }
 
     public void setCameraPosition(CameraPosition cameraPosition) {
-        this.cameraPosition = cameraPosition;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -68,25 +53,12 @@ public class MapboxMap {
     }
 
     public Marker addMarker(MarkerOptions markerOptions) {
-        Marker marker = new Marker(markerOptions);
-        markers.add(marker);
-        return marker;
-    }
-
-    public List<Marker> getMarkers() {
-        return markers;
+        return new Marker();
     }
 
     public void selectMarker(Marker marker) {
-        selectedMarker = marker;
-    }
-
-    public Marker getSelectedMarker() {
-        return selectedMarker;
     }
 
     public void clear() {
-        markers.clear();
-        selectedMarker = null;
     }
 }

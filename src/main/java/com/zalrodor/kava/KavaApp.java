@@ -118,9 +118,9 @@ public class KavaApp extends MultiDexApplication {
         ProfileRequest pr = Utilities.getUserKeys(this);
 
         if (pr != null && HomeActivity.con != null) {
-        HomeActivity.con.unsubscribe("/queue/"+pr.getClientUniqueId());
-        // Drops the static reference once its queue subscription is removed.
-        HomeActivity.con = null;
+            HomeActivity.con.unsubscribe("/queue/"+pr.getClientUniqueId());
+            // Drops the static reference once its queue subscription is removed.
+            HomeActivity.con = null;
         }
         super.onTerminate();
     }

@@ -1009,7 +1009,7 @@ final class Backend {
 
     private static double saved(Listing listing) {
         double paid = listing.sellingPrice > 0 ? listing.sellingPrice : listing.price;
-        return listing.amazonPrice <= 0 ? 0 : Math.round((listing.amazonPrice - paid) / listing.amazonPrice * 1000) / 10.0;
+        return listing.newLowestPrice <= 0 ? 0 : Math.round((listing.newLowestPrice - paid) / listing.newLowestPrice * 1000) / 10.0;
     }
 
     /** "$min - $max" over the books of this ISBN on sale by others; "" when there are none. */

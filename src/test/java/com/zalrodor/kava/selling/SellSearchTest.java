@@ -22,7 +22,11 @@ public class SellSearchTest extends Seller {
 
     /** Types the title (or ISBN) and author on Sell a Book and taps Search. */
     static SellABookActivity search(HomeActivity home, String titleOrIsbn, String author) {
-        SellABookActivity sell = sell(home);
+        return search(sell(home), titleOrIsbn, author);
+    }
+
+    /** The same on the search screen of an open Sell a Book. */
+    static SellABookActivity search(SellABookActivity sell, String titleOrIsbn, String author) {
         awaitFragment(sell, R.id.container_sellBook, SellABookFragment.class);
         ((TextView) sell.findViewById(R.id.titleOrIsbnEdit)).setText(titleOrIsbn);
         ((TextView) sell.findViewById(R.id.sell_et_book_author)).setText(author);
@@ -45,11 +49,7 @@ public class SellSearchTest extends Seller {
         assertEquals("Introduction to Algorithms", confirmedTitle(sell));
         // back on the search screen, the next search follows what the fields hold now
         sell.onBackPressed();
-        awaitFragment(sell, R.id.container_sellBook, SellABookFragment.class);
-        type(sell, R.id.titleOrIsbnEdit, "");
-        type(sell, R.id.sell_et_book_author, "Halliday");
-        sell.findViewById(R.id.searchBookBtn).performClick();
-        assertEquals("Fundamentals of Physics", confirmedTitle(sell));
+        assertEquals("Fundamentals of Physics", confirmedTitle(search(sell, "", "Halliday")));
     }
 
     @Test

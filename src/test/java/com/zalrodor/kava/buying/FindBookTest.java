@@ -25,6 +25,7 @@ public class FindBookTest extends BuyingTest {
 
         PricingListFragment offers = awaitScreen(buy, PricingListFragment.class);
         assertEquals("Campbell Biology", text(offers, R.id.pricingBookTitle));
+        assertTrue(text(offers, R.id.pricingAmazonLatestTime).matches("Amazon prices As of \\d\\d:\\d\\d PST"));
         assertEquals("$110.00", rows(offers.getView().findViewById(R.id.book_pricing_recycler_view)));
         assertTrue(screenText(buy), screenText(buy).contains("$110.00 | Excellent | New User"));
     }

@@ -27,6 +27,7 @@ public class NotifyMeTest extends BuyingTest {
 
         BookNotAvailableFragment notAvailable = awaitScreen(buy, BookNotAvailableFragment.class);
         assertTrue(screenText(buy), screenText(buy).contains("No one is selling this book right now. | Notify me when available | Amazon new price: $199.95"));
+        assertTrue(text(notAvailable, R.id.notifyMeAmazonLatestTime).matches("Amazon price As of \\d\\d:\\d\\d PST"));
         notAvailable.getView().findViewById(R.id.notifyWhenAvailableBtn).performClick();
 
         await(() -> dialogText().contains("We will let you know as soon as this book is listed for sale."));

@@ -150,6 +150,7 @@ public class BarcodeLayoutActivity extends AppCompatActivity implements View.OnC
             scanBundle.putParcelable("searchedBooksList", s);
             editor.putString("searchedBooksList", searchContent);
             scanBundle.putBoolean("isScanEmpty", false);
+            confirmBookFragment = new ConfirmBookFragment();
             confirmBookFragment.setArguments(scanBundle);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container_sellBook, confirmBookFragment)

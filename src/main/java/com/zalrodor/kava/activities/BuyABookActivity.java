@@ -360,6 +360,7 @@ public class BuyABookActivity extends AppCompatActivity implements
                     .commitAllowingStateLoss();
         } else if (code == 22) {
             String response = Constants.bookAmazonPriceErrorMsg;
+            Utilities.showtoast(response, this);
 
 
         } else if (code == 3) {

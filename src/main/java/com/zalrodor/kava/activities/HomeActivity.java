@@ -63,6 +63,10 @@ public class HomeActivity extends AppCompatActivity implements UserAllTabFragmen
      */
     public static Connection con;
     /**
+     * True while a background thread is opening the STOMP connection.
+     */
+    private static volatile boolean stompConnecting = false;
+    /**
      * Shown while a chat asked for by the setMsgScreen extra waits for the listing; MessagingFragment
      * dismisses it.
      */
@@ -221,14 +225,16 @@ public class HomeActivity extends AppCompatActivity implements UserAllTabFragmen
     }
 
     /**
-     * Subscribes to /queue/<clientUniqueId> on a background thread, unless a connection is open.
+     * Subscribes to /queue/<clientUniqueId> on a background thread, unless a connection is open or
+     * being opened.
      * Each message is a chat message JSON and takes the same path as one received by push.
      */
     private void connectStomp() {
         final ProfileRequest pr = Utilities.getUserKeys(this);
-        if (con != null || pr == null) {
+        if (con != null || pr == null || stompConnecting) {
             return;
         }
+        stompConnecting = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -252,6 +258,8 @@ public class HomeActivity extends AppCompatActivity implements UserAllTabFragmen
                 } catch (Exception e) {
                     // Tried again on the next resume.
                     e.printStackTrace();
+                } finally {
+                    stompConnecting = false;
                 }
             }
         }).start();

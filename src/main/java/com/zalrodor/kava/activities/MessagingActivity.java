@@ -77,8 +77,9 @@ public class MessagingActivity extends AppCompatActivity implements MessagingFra
         bookBundle.putParcelable("curBookOnSale", bookOnSaleFull);
         bookBundle.putString("ThreadID", threadEntityId);
         messagingFragment.setArguments(bookBundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.container_messaging,
-                messagingFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.container_messaging) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.container_messaging,
+                    messagingFragment).commit();
     }
 
     @Override

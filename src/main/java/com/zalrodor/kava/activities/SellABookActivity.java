@@ -125,12 +125,12 @@ public class SellABookActivity extends AppCompatActivity implements SellABookFra
                     bundle.putParcelable("sellRecentBook", recentBooks);
                     Date date = new Date();
                     // Builds a label such as "as of 09:30 PST" from the device's default zone.
-                    // Passing daylight=false to getDisplayName always gives the standard-time
-                    // short name, even during daylight saving.
+                    // The daylight flag passed to getDisplayName follows whether the zone is
+                    // in daylight saving at that moment, so the short name matches the time.
                     DateFormat formatter = new SimpleDateFormat("HH:mm");
                     formatter.setTimeZone(TimeZone.getDefault());
                     String str = formatter.format(date);
-                    String timeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT, Locale.ENGLISH);
+                    String timeZone = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(date), TimeZone.SHORT, Locale.ENGLISH);
                     String tmStp = "as of " + str + " " + timeZone;
                     bundle.putString("amzPriceTimeStamp", tmStp);
                     listBookFragment.setArguments(bundle);

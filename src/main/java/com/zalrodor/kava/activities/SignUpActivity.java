@@ -67,7 +67,9 @@ public class SignUpActivity extends AppCompatActivity implements SignUpFragment.
 
             }else if (fragmentBundle.getBoolean("FbSignUp", false)) {
                 universityInfoFragment.setArguments(fragmentBundle);
-                getSupportFragmentManager().beginTransaction().add(R.id.container_signup, universityInfoFragment).commitAllowingStateLoss();
+                if (savedInstanceState == null) {
+                    getSupportFragmentManager().beginTransaction().add(R.id.container_signup, universityInfoFragment).commitAllowingStateLoss();
+                }
 
             } else if (fragmentBundle.getBoolean("isUniversityEdit", false)) {
                 Users users = databaseManager.getTopUser();
@@ -92,7 +94,9 @@ public class SignUpActivity extends AppCompatActivity implements SignUpFragment.
                     // When there is no stored user, the fragment gets no arguments.
                     universityInfoFragment.setArguments(bundle);
                 }
-                getSupportFragmentManager().beginTransaction().add(R.id.container_signup, universityInfoFragment).commit();
+                if (savedInstanceState == null) {
+                    getSupportFragmentManager().beginTransaction().add(R.id.container_signup, universityInfoFragment).commit();
+                }
                 fragmentBundle.putBoolean("isUniversityEdit", false);
 
             } else if (fragmentBundle.getBoolean("setInitialUniversity", false)) {
@@ -115,7 +119,9 @@ public class SignUpActivity extends AppCompatActivity implements SignUpFragment.
                     bundle.putBoolean("isNotificationSettings", true);
                     notificationViewControllerFragment.setArguments(bundle);
                 }
-                getSupportFragmentManager().beginTransaction().add(R.id.container_signup, notificationViewControllerFragment).commit();
+                if (savedInstanceState == null) {
+                    getSupportFragmentManager().beginTransaction().add(R.id.container_signup, notificationViewControllerFragment).commit();
+                }
                 fragmentBundle.putBoolean("isNotificationSettings", false);
             } else if (fragmentBundle.getBoolean("isMobileChanged", false)) {
                 Bundle args = new Bundle();
@@ -164,7 +170,6 @@ public class SignUpActivity extends AppCompatActivity implements SignUpFragment.
            }
 
         }
-        getSupportFragmentManager().popBackStack();
         super.onBackPressed();
     }
 

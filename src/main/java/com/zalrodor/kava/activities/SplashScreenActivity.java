@@ -108,17 +108,21 @@ public class SplashScreenActivity extends AppCompatActivity {
                 String dataJH = b.getString("metaData");
                 if (dataJH != null) {
                     // metaData must be JSON whose bookOnSaleId is a numeric string, for example
-                    // "42" becomes 42. A missing key or a non-numeric id throws, and the empty
-                    // catch then skips both startActivity and finish.
-                    JSONObject rootjsonObject = new JSONObject(dataJH);
-                    String bid = rootjsonObject.getString("bookOnSaleId");
-                    int bookId = Integer.parseInt(bid);
-                    i.putExtra("setMsgScreen", true);
-                    i.putExtra("setMsgBookId", bookId);
-                    i.putExtra("setMyActivity", true);
-                    // A unique action per launch makes this intent unequal to any earlier one
-                    // under Intent.filterEquals.
-                    i.setAction(Long.toString(System.currentTimeMillis()));
+                    // "42" becomes 42. A missing key or a non-numeric id throws, and the screen
+                    // then opens without these extras.
+                    try {
+                        JSONObject rootjsonObject = new JSONObject(dataJH);
+                        String bid = rootjsonObject.getString("bookOnSaleId");
+                        int bookId = Integer.parseInt(bid);
+                        i.putExtra("setMsgScreen", true);
+                        i.putExtra("setMsgBookId", bookId);
+                        i.putExtra("setMyActivity", true);
+                        // A unique action per launch makes this intent unequal to any earlier one
+                        // under Intent.filterEquals.
+                        i.setAction(Long.toString(System.currentTimeMillis()));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             if (i != null) {

@@ -72,7 +72,7 @@ public class UserProfileActivity extends AppCompatActivity implements ProfileVie
         Bundle bundle = getIntent().getExtras();
         // Extras choose the first fragment, checked in order, so isPaymentSelected wins if several
         // flags are set. With no extras, or none of the flags set, the profile view is shown.
-        if (bundle != null) {
+        if (savedInstanceState == null && bundle != null) {
             if(bundle.getBoolean("isPaymentSelected", false)) {
                 getSupportFragmentManager().beginTransaction().add(R.id.container_profile, paymentMethodFragment).commit();
             }
@@ -90,7 +90,7 @@ public class UserProfileActivity extends AppCompatActivity implements ProfileVie
                 getSupportFragmentManager().beginTransaction().add(R.id.container_profile, profileViewFragment).commit();
             }
         }
-        else {
+        else if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container_profile, profileViewFragment).commit();
         }
         // Must stay paired with the unregister in onDestroy, or the bus keeps a reference to a

@@ -60,17 +60,22 @@ public class BookSearchListAdapter extends RecyclerView.Adapter<BookSearchListAd
             Picasso.with(context).load(searchedBook.getImgpath()).fit().into(holder.bookImg);
             holder.bookImg.setAdjustViewBounds(true);
         } else {
+            Picasso.with(context).cancelRequest(holder.bookImg);
             holder.bookImg.setImageResource(R.drawable.empty_picture);
         }
 
         holder.bookName.setText(searchedBook.getBookName());
 
-        // On a null author or edition, the view keeps whatever text it already holds.
+        // On a null author or edition, the view is cleared.
         if(searchedBook.getBookAuthor()!=null) {
             holder.bookAuthor.setText(searchedBook.getBookAuthor());
+        } else {
+            holder.bookAuthor.setText("");
         }
         if(searchedBook.getBookEdition()!=null) {
             holder.bookEdition.setText(searchedBook.getBookEdition());
+        } else {
+            holder.bookEdition.setText("");
         }
 
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -97,6 +97,7 @@ public class BuyingSwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<BuyingS
                 Picasso.with(mContext).load(item.getBookImgPath()).fit().into(viewHolder.bookImage);
                 viewHolder.bookImage.setAdjustViewBounds(true);
             } else {
+                Picasso.with(mContext).cancelRequest(viewHolder.bookImage);
                 viewHolder.bookImage.setImageResource(R.drawable.empty_picture);
             }
 
@@ -108,6 +109,7 @@ public class BuyingSwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<BuyingS
                 viewHolder.notificationIdentifierView.setBackgroundColor(mContext.getResources().getColor(R.color.pistaBgSwipe));
             } else {
                 viewHolder.swipeLayout.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
+                viewHolder.bottomWrapper.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
                 viewHolder.notificationIdentifierView.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
             }
 
@@ -122,6 +124,7 @@ public class BuyingSwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<BuyingS
                     viewHolder.notificationIdentifierView.setBackgroundColor(mContext.getResources().getColor(R.color.pistaBgSwipe));
                 }
 
+                viewHolder.bottomWrapper.setVisibility(View.VISIBLE);
                 viewHolder.swipeIndicatorArrow.setVisibility(View.VISIBLE);
                 viewHolder.swipeLayout.setRightSwipeEnabled(true);
                 viewHolder.swipeLayout.setLeftSwipeEnabled(true);
@@ -213,7 +216,10 @@ public class BuyingSwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<BuyingS
             //add drag edge
             viewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, viewHolder.swipeLayout.findViewById(R.id.buying_bottom_wrapper));
 
-            viewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            if (viewHolder.swipeListener != null) {
+                viewHolder.swipeLayout.removeSwipeListener(viewHolder.swipeListener);
+            }
+            viewHolder.swipeLayout.addSwipeListener(viewHolder.swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
                 }
@@ -359,7 +365,7 @@ public class BuyingSwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<BuyingS
             viewHolder.badgeView.setPadding(0, 0, 0, 0);
             viewHolder.badgeView.setBadgeMargin(0, 0);
             viewHolder.badgeView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            viewHolder.badgeView.setGravity(FrameLayout.TEXT_ALIGNMENT_CENTER);
+            viewHolder.badgeView.setGravity(Gravity.CENTER);
             viewHolder.badgeView.setTop(0);
             viewHolder.badgeView.show();
 
@@ -372,7 +378,7 @@ public class BuyingSwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<BuyingS
             viewHolder.badgeViewBuyingRow.setPadding(0, 0, 0, 0);
             viewHolder.badgeViewBuyingRow.setBadgeMargin(0, 2);
             viewHolder.badgeViewBuyingRow.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            viewHolder.badgeViewBuyingRow.setGravity(FrameLayout.TEXT_ALIGNMENT_CENTER);
+            viewHolder.badgeViewBuyingRow.setGravity(Gravity.CENTER);
             viewHolder.badgeViewBuyingRow.setTop(0);
             viewHolder.badgeViewBuyingRow.show();
 
@@ -410,6 +416,7 @@ public class BuyingSwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<BuyingS
         BadgeView badgeView = null;
         BadgeView badgeViewBuyingRow = null;
         TextView swipeIndicatorArrow;
+        SwipeLayout.SwipeListener swipeListener;
 
 
         public SimpleViewHolder(View itemView) {

@@ -51,6 +51,9 @@ public class CancelOptionsListAdapter extends RecyclerView.Adapter<CancelOptions
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     selected = cancelOptionTextList.get(pos);
                     finishBtn.setEnabled(true);
                     finishBtn.setClickable(true);

@@ -64,9 +64,9 @@ public class ChatArrayAdapter extends RecyclerView.Adapter<ChatArrayAdapter.MyVi
                     // Both coordinates must be non-null; otherwise a tap does nothing.
                     if(selected.getIsScheduler() && selected.getLatitude() != null && selected.getLongitude() != null) {
                         // Create a Uri from an intent string. Use the result to create an Intent.
-                        Uri gmmIntentUri = Uri.parse("geo:0,0?q="+selected.getLatitude()+","+selected.getLongitude()+"?z=15");
+                        Uri gmmIntentUri = Uri.parse("geo:0,0?q="+selected.getLatitude()+","+selected.getLongitude()+"&z=15");
                         // For example, latitude 40.1 and longitude -75.2 give
-                        // "geo:0,0?q=40.1,-75.2?z=15".
+                        // "geo:0,0?q=40.1,-75.2&z=15".
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         // The intent is limited to the Maps package, and the resolveActivity check
                         // stops startActivity from throwing when that app is not installed.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +99,7 @@ public class ListedSwipeRecyclerViewAdapter
       String status = "";
       // A seller status of Confirmed is shown as Bought here. For Confirmed, Bought and Sold,
       // changeSwipeLayouts then overwrites this text with its own.
-      if (curBookOnSale.getSellerStatus().equals("Confirmed")) {
+      if ("Confirmed".equals(curBookOnSale.getSellerStatus())) {
         status = "Bought";
       } else {
         status = curBookOnSale.getSellerStatus();
@@ -114,6 +115,7 @@ public class ListedSwipeRecyclerViewAdapter
         Picasso.with(mContext).load(curBookOnSale.getBookImgPath()).fit().into(viewHolder.bookImage);
         viewHolder.bookImage.setAdjustViewBounds(true);
       } else {
+        Picasso.with(mContext).cancelRequest(viewHolder.bookImage);
         viewHolder.bookImage.setImageResource(R.drawable.empty_picture);
       }
       // Badge views are created once per holder and reused on later binds. chatSubscribe relies on
@@ -217,7 +219,8 @@ public class ListedSwipeRecyclerViewAdapter
       viewHolder.swipeLayout.addDrag(
           SwipeLayout.DragEdge.Right, viewHolder.swipeLayout.findViewById(R.id.bottom_wrapper));
 
-      viewHolder.swipeLayout.addSwipeListener(
+      if (viewHolder.arrowSwipeListener == null) {
+      viewHolder.arrowSwipeListener =
           new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
@@ -247,7 +250,9 @@ public class ListedSwipeRecyclerViewAdapter
               //when user's hand released.
 
             }
-          });
+          };
+      viewHolder.swipeLayout.addSwipeListener(viewHolder.arrowSwipeListener);
+      }
 
       // A final copy so the anonymous listeners below can capture this row's book. Every bind sets
       // new click listeners, which replace those left by the holder's previous row.
@@ -508,7 +513,7 @@ public class ListedSwipeRecyclerViewAdapter
         return handled;
       }
     });
-    dialogBuilder.setCancelable(false);
+    alertDialog.setCancelable(false);
 
     submitCancelOption.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -584,7 +589,7 @@ public class ListedSwipeRecyclerViewAdapter
       viewHolder.badgeView.setPadding(0,0,0,0);
       viewHolder.badgeView.setBadgeMargin(0,0);
       viewHolder.badgeView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-      viewHolder.badgeView.setGravity(4);
+      viewHolder.badgeView.setGravity(Gravity.CENTER);
       viewHolder.badgeView.setTop(0);
       viewHolder.badgeView.show();
 
@@ -596,7 +601,7 @@ public class ListedSwipeRecyclerViewAdapter
       viewHolder.rowBadgeView.setPadding(0,0,0,0);
       viewHolder.rowBadgeView.setBadgeMargin(0,2);
       viewHolder.rowBadgeView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-      viewHolder.rowBadgeView.setGravity(4);
+      viewHolder.rowBadgeView.setGravity(Gravity.CENTER);
       viewHolder.rowBadgeView.setTop(0);
       viewHolder.rowBadgeView.show();
     } else {
@@ -612,13 +617,18 @@ public class ListedSwipeRecyclerViewAdapter
   }
 
   /**
-   * Chooses which action panel the swipe area shows for the given seller status. The arrow is made
-   * visible first so that the Sold case can hide it again. Any other status leaves the panels as
-   * this holder last had them.
+   * Chooses which action panel the swipe area shows for the given seller status. The arrow, the
+   * action area and swiping are restored first so that the Sold case can turn them off again. Any
+   * other status leaves the panels as this holder last had them.
    */
   public void changeSwipeLayouts(
       final String sellerStatus, final SimpleViewHolder viewHolder, final BookOnSaleFull booksOnSale) {
     viewHolder.swipeIndicatorArrow.setVisibility(View.VISIBLE);
+    viewHolder.bottomWrapper.setVisibility(View.VISIBLE);
+    viewHolder.swipeLayout.setRightSwipeEnabled(true);
+    viewHolder.swipeLayout.setBottomSwipeEnabled(true);
+    viewHolder.swipeLayout.setLeftSwipeEnabled(true);
+    viewHolder.swipeLayout.setTopSwipeEnabled(true);
     switch (sellerStatus) {
       case "Confirmed":
         viewHolder.listingOptions.setVisibility(View.GONE);
@@ -740,6 +750,7 @@ public class ListedSwipeRecyclerViewAdapter
     ImageButton showQRcodeBtnSwipe;
     BadgeView badgeView = null;
     BadgeView rowBadgeView = null;
+    SwipeLayout.SwipeListener arrowSwipeListener = null;
 
     public SimpleViewHolder(View itemView) {
       super(itemView);

@@ -58,6 +58,7 @@ public class MyEventsAdapter extends RecyclerView.Adapter<MyEventsAdapter.MyView
         if(booksOnSale.getBookImgPath() != null && !booksOnSale.getBookImgPath().equals("")) {
             Picasso.with(mContext).load(booksOnSale.getBookImgPath()).fit().into(holder.userImg);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.userImg);
             holder.userImg.setImageResource(R.drawable.empty_picture);
         }
 

@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,8 +125,10 @@ public class MyEventsSwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<MyEve
                 Picasso.with(mContext).load(full.getBookImgPath()).fit().into(viewHolder.bookImage);
                 viewHolder.bookImage.setAdjustViewBounds(true);
 
-            } else
+            } else {
+                Picasso.with(mContext).cancelRequest(viewHolder.bookImage);
                 viewHolder.bookImage.setImageResource(R.drawable.empty_picture);
+            }
 
             // This is a field, not a local, so it holds the count of whichever row was bound most
             // recently. The highlight checks below read it within this same bind, before any other
@@ -327,7 +330,10 @@ public class MyEventsSwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<MyEve
                 }
             }
 
-            viewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            if (viewHolder.swipeListener != null) {
+                viewHolder.swipeLayout.removeSwipeListener(viewHolder.swipeListener);
+            }
+            viewHolder.swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
 
@@ -384,7 +390,8 @@ public class MyEventsSwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<MyEve
                 public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
 
                 }
-            });
+            };
+            viewHolder.swipeLayout.addSwipeListener(viewHolder.swipeListener);
 
             // A tap toggles the row unless the book is "Sold", or the user bought it and the buyer
             // status is already "Bought". Those rows stay shut.
@@ -976,7 +983,7 @@ public class MyEventsSwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<MyEve
             viewHolder.badgeView.setBadgeMargin(0, 0);
 
             viewHolder.badgeView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            viewHolder.badgeView.setGravity(View.TEXT_ALIGNMENT_CENTER);
+            viewHolder.badgeView.setGravity(Gravity.CENTER);
             viewHolder.badgeView.setTop(0);
             viewHolder.badgeView.show();
 
@@ -997,7 +1004,7 @@ public class MyEventsSwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<MyEve
                 viewHolder.badgeViewAllRow.setBadgeMargin(0, 2);
 
                 viewHolder.badgeViewAllRow.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                viewHolder.badgeViewAllRow.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                viewHolder.badgeViewAllRow.setGravity(Gravity.CENTER);
                 viewHolder.badgeViewAllRow.setTop(0);
                 viewHolder.badgeViewAllRow.show();
             } else {
@@ -1025,6 +1032,7 @@ public class MyEventsSwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<MyEve
         BadgeView badgeView = null;
         BadgeView badgeViewAllRow = null;
         SwipeLayout swipeLayout;
+        SwipeLayout.SwipeListener swipeListener;
         ImageView bookImage;
         TextView tvBookPrice, tvBookStatus, tvBookTitle;
         ImageButton deleteBtn, editBtn, confirmBtn, msgBtn;

@@ -44,9 +44,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             year = (TextView) view.findViewById(R.id.year);
             person = (TextView) view.findViewById(R.id.person);
 
-            // Colours the whole row with the unseen shade once, when the holder is created.
+            // Makes the whole row transparent once, when the holder is created.
             // onBindViewHolder then colours the inner layout according to the item's seen state.
-            view.setBackgroundColor(mContext.getResources().getColor(R.color.pistaBgSwipe));
+            view.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
 
         }
     }

@@ -46,6 +46,8 @@ public class PopularBooksAdapter extends RecyclerView.Adapter<PopularBooksAdapte
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     selected = recentBooksList.get(pos);
 
                     Intent intent = null;
@@ -93,8 +95,7 @@ public class PopularBooksAdapter extends RecyclerView.Adapter<PopularBooksAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         RecentBooks recentBooks = recentBooksList.get(position);
-        // A book whose image is "dummy" skips the whole bind, price included, so a recycled holder
-        // keeps the image and price it showed before.
+        // A book whose image is "dummy" shows no image and no price label.
         if (recentBooks.getImg() == null || (recentBooks.getImg() != null && !recentBooks.getImg().equals("dummy"))) {
             if (recentBooks.getImg() == null ||  recentBooks.getImg().equals("")) {
                 holder.bookImg.setImageResource(R.drawable.empty_picture);
@@ -115,9 +116,8 @@ public class PopularBooksAdapter extends RecyclerView.Adapter<PopularBooksAdapte
                 }
             }
 
-            // Binding needs a non-null user type, unlike the click handler, which checks for null
-            // first.
-            if (recentBooks.getUserType().equals("Buyer")) {
+            // A null user type shows no label, as the click handler also checks for null first.
+            if ("Buyer".equals(recentBooks.getUserType())) {
                 if (recentBooks.getIsbought()) {
                     holder.price.setText("Bought");
                 } else {
@@ -132,7 +132,7 @@ public class PopularBooksAdapter extends RecyclerView.Adapter<PopularBooksAdapte
                         holder.price.setText("");
                     }
                 }
-            } else if (recentBooks.getUserType().equals("Seller")) {
+            } else if ("Seller".equals(recentBooks.getUserType())) {
                 if (recentBooks.getIslisted()) {
                     holder.price.setText("Listed");
                 } else {
@@ -148,6 +148,12 @@ public class PopularBooksAdapter extends RecyclerView.Adapter<PopularBooksAdapte
             } else {
                 holder.price.setText("");
             }
+        } else {
+            if (holder.bookImg != null) {
+                Glide.clear(holder.bookImg);
+                holder.bookImg.setImageDrawable(null);
+            }
+            holder.price.setText("");
         }
     }
 

@@ -120,6 +120,9 @@ public class PricingListAdapter extends RecyclerView.Adapter<PricingListAdapter.
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    if(pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // A different offer was selected, so move the selection here and keep finish
                     // enabled.
                     if(selected != null && selected.getBookId() != booksOnSaleList.get(pos).getBookId()) {

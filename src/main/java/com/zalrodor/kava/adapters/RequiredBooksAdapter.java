@@ -79,6 +79,7 @@ public class RequiredBooksAdapter extends RecyclerView.Adapter<RequiredBooksAdap
                     // A tap always selects and never clears. Tapping the checked row again keeps
                     // it selected, so finish is never disabled here.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     selected = requiredBooksList.get(pos);
                     finishBtn.setEnabled(true);
                     finishBtn.setClickable(true);

@@ -48,6 +48,8 @@ public class UserReviewsAdapter extends RecyclerView.Adapter<UserReviewsAdapter.
                 // within the same day are not told apart.
                 holder.year.setText(DateUtils.getRelativeTimeSpanString(userReviews.getReviewDate(),
                         System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS));
+            } else {
+                holder.year.setText("");
             }
         }
     }

@@ -683,7 +683,8 @@ public class Users {
 
     @Override
     public String toString() {
-        // Builds one line holding every field, in declaration order. String fields are wrapped in
+        // Builds one line holding every field, in declaration order, with the two password values
+        // masked unless they are null. String fields are wrapped in
         // single quotes and others are not. A null string prints as email='null', which looks the
         // same as the literal text "null". A null number prints as rating=null. The output
         // therefore cannot be parsed back reliably, and its length grows with aboutMe and the
@@ -695,7 +696,7 @@ public class Users {
                 ", firstName='" + firstName + '\'' +
                 ", lastName='" + lastName + '\'' +
                 ", email='" + email + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? null : "****") + '\'' +
                 ", mobileNumber='" + mobileNumber + '\'' +
                 ", authorized=" + authorized +
                 ", lastLogin=" + lastLogin +
@@ -732,7 +733,7 @@ public class Users {
                 ", universityName='" + universityName + '\'' +
                 ", universityState='" + universityState + '\'' +
                 ", qbUserName='" + qbUserName + '\'' +
-                ", qbPassword='" + qbPassword + '\'' +
+                ", qbPassword='" + (qbPassword == null ? null : "****") + '\'' +
                 ", qbUserIdentifier='" + qbUserIdentifier + '\'' +
                 '}';
     }

@@ -439,6 +439,7 @@ public class AddBankAccountFragment extends Fragment implements
         // Code 10 waits for the user to press Ok before moving on. The dialog cannot be cancelled,
         // so that path is the only way forward.
         if (responseCode == 10) {
+            if(getActivity() != null)
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

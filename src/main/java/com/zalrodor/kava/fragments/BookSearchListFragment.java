@@ -290,8 +290,9 @@ public class BookSearchListFragment extends Fragment implements AccountServiceIm
             buyABookActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container_buyBook, pricingListFragment).addToBackStack(null).commitAllowingStateLoss();
 
         } else if (responseCode == 22) {
-            // This branch only reads the message; it shows nothing and changes no screen.
+            // This branch shows the message to the user and changes no screen.
             String bookAmazonPriceErrorMsg = Constants.bookAmazonPriceErrorMsg;
+            Utilities.showtoast(bookAmazonPriceErrorMsg, buyABookActivity);
         } else if (responseCode == 401) {
             // searchContent was read at entry and is only used here, to parse the next page of
             // results.
@@ -306,13 +307,14 @@ public class BookSearchListFragment extends Fragment implements AccountServiceIm
                     public void run() {
                         searchedBooksList.addAll(sb);
                         mBookSearchAdapter.notifyDataSetChanged();
+                        loading = true;
                     }
                 });
             } else {
-                Utilities.showtoast("Book not found, Please try again with ISBN number or Title", buyABookActivity);
+                Utilities.showtoast("Book not found, Please try again with ISBN number or Title", getActivity());
             }
         } else if (responseCode == 402) {
-            Utilities.showtoast("Book not found, Please try again with ISBN number or Title", buyABookActivity);
+            Utilities.showtoast("Book not found, Please try again with ISBN number or Title", getActivity());
         }
     }
 

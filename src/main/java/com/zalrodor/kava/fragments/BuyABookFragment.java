@@ -239,7 +239,7 @@ public class BuyABookFragment extends Fragment implements View.OnClickListener, 
                 } else {
                     searchCancelBtn.setVisibility(View.VISIBLE);
                 }
-                if (TextUtils.isEmpty(bookTitle.getText().toString()) && foundBook == null && TextUtils.isEmpty(et_book_author.getText().toString()) && foundAutherBook == null) {
+                if (TextUtils.isEmpty(bookTitle.getText().toString()) && TextUtils.isEmpty(foundBook) && TextUtils.isEmpty(et_book_author.getText().toString()) && TextUtils.isEmpty(foundAutherBook)) {
                     findBookBtn.setEnabled(false);
                     findBookBtn.setClickable(false);
                     findBookBtn.setBackground(getResources().getDrawable(R.drawable.disabled_btn_border));
@@ -276,7 +276,7 @@ public class BuyABookFragment extends Fragment implements View.OnClickListener, 
                     searchAuthorCancelBtn.setVisibility(View.VISIBLE);
 
                 }
-                if (TextUtils.isEmpty(bookTitle.getText().toString()) && foundBook == null && TextUtils.isEmpty(et_book_author.getText().toString()) && foundAutherBook == null) {
+                if (TextUtils.isEmpty(bookTitle.getText().toString()) && TextUtils.isEmpty(foundBook) && TextUtils.isEmpty(et_book_author.getText().toString()) && TextUtils.isEmpty(foundAutherBook)) {
                     findBookBtn.setEnabled(false);
                     findBookBtn.setClickable(false);
                     findBookBtn.setBackground(getResources().getDrawable(R.drawable.disabled_btn_border));
@@ -410,7 +410,7 @@ public class BuyABookFragment extends Fragment implements View.OnClickListener, 
                 bundle.putBoolean("isBuyingFrag",true);
                 bookSearchListFragment.setArguments(bundle);
                 buyABookActivity.getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.container_buyBook, bookSearchListFragment).addToBackStack(null).commit();
+                        .replace(R.id.container_buyBook, bookSearchListFragment).addToBackStack(null).commitAllowingStateLoss();
             } else {
                 buyABookActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -523,7 +523,14 @@ public class BuyABookFragment extends Fragment implements View.OnClickListener, 
             buyABookActivity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container_buyBook, bookNotAvailableFragment).addToBackStack(null).commit();
         } else if (responseCode == 22) {
-            String bookAmazonPriceErrorMsg = Constants.bookAmazonPriceErrorMsg;
+            final String bookAmazonPriceErrorMsg = Constants.bookAmazonPriceErrorMsg;
+            buyABookActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                    Utilities.showAlertDialog(bookAmazonPriceErrorMsg, buyABookActivity);
+                }
+            });
         }
         editor.apply();
     }
@@ -568,6 +575,8 @@ public class BuyABookFragment extends Fragment implements View.OnClickListener, 
             String finalSearchUrl = null;
             if (!TextUtils.isEmpty(bookTitle.getText().toString()))
                 checkIfIsbnOrTitle(bookTitle.getText().toString());
+            else
+                isSearchISBN = false;
             if (isSearchISBN && searchText != null && !searchText.equals("")) {
                 // Three states: length 10 gives true, length 13 gives false, and any other length
                 // gives null, which shows a toast instead of searching. For example, "0306406152"

@@ -60,8 +60,10 @@ import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Confirmation screen for buying a listed book. It shows the book, the seller and the seller's
@@ -491,7 +493,11 @@ public class BuyBookConfirmFragment extends Fragment implements View.OnClickList
         } else if (responseCode == 7) {
             // Strip the JSON quotes and unescape '=' in the raw token
             myClientToken = Constants.clientToken.replace("\"", "").replace("\\u003d", "=");
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
                     confirmBuy.setEnabled(true);
                     confirmBuy.setClickable(true);
@@ -562,7 +568,7 @@ public class BuyBookConfirmFragment extends Fragment implements View.OnClickList
         // price of 12.50 the fee is 0.5, so transactionFeeView reads "$0.5" while tFee, used on
         // the payment screen, reads "0.50".
         Double transactionFee = orginalBookPrice * 0.04;
-        transactionFee = Double.valueOf(new DecimalFormat("##.##").format(transactionFee));
+        transactionFee = Double.valueOf(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(transactionFee));
         String tFee = String.format("%.2f", transactionFee);
         transactionFeeView.setText("$" + transactionFee);
         // Without a client token the payment screen is not opened; only the fee view is updated.

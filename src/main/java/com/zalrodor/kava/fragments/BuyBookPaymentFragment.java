@@ -198,9 +198,9 @@ public class BuyBookPaymentFragment extends Fragment implements
         Venmo.authorizeAccount(braintreeFragment);
     }
     public void onBraintreeSubmit() {
-        // The fee is 4% of the price, with no rounding. For example, 25.0 * 0.04 = 1.0, shown as
+        // The fee is 4% of the price, rounded to cents. For example, 25.0 * 0.04 = 1.0, shown as
         // "$1.0".
-        Double transactionFee = booksOnSale.getPrice()*0.04;
+        Double transactionFee = Math.round(booksOnSale.getPrice()*0.04*100)/100.0;
         transactionFeeView.setText("$" + transactionFee);
 
         // Clicks before btAlert has stored a token only update the fee text; the drop-in is not
@@ -272,6 +272,7 @@ public class BuyBookPaymentFragment extends Fragment implements
                     break;
                 case 2:
                     data.getParcelableExtra("error");
+                    Utilities.showtoast("Something went wrong . Please try again",getActivity());
                     break;
             }
         }

@@ -224,18 +224,19 @@ public class BuyingTabFragment extends Fragment {
     @Subscribe
     public void getListOfbooksFromServer(String response) {
 
-        // The list is rebuilt from Constants.updatedBookOnSaleFull on the posting thread. The
-        // badge update and adapter notify run on the UI thread.
+        // The books are filtered from Constants.updatedBookOnSaleFull on the posting thread. The
+        // list update, badge update and adapter notify run on the UI thread.
         if(response.equals("updateBooksListAndMsg")){
             String getBookOnSaleByUserResults = Constants.getBookOnSaleByUserResults;
 
-            booksOnSaleList.clear();
-            booksOnSaleList.addAll(getBuyingBooks(Constants.updatedBookOnSaleFull));
-            setOldBooksLast(booksOnSaleList);
+            final ArrayList<BookOnSaleFull> buyingBooks = getBuyingBooks(Constants.updatedBookOnSaleFull);
+            setOldBooksLast(buyingBooks);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
+                    booksOnSaleList.clear();
+                    booksOnSaleList.addAll(buyingBooks);
                     homeActivity.setTabAndBadge();
                     mAdapter.notifyDataSetChanged();
 
@@ -247,10 +248,15 @@ public class BuyingTabFragment extends Fragment {
             });
         }else if(response.equals("empty")){
 
-            if(swipeClicked){
-                swipeClicked = false;
-                buyingSwipeRefreshLayout.setRefreshing(false);
-            }
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(swipeClicked){
+                        swipeClicked = false;
+                        buyingSwipeRefreshLayout.setRefreshing(false);
+                    }
+                }
+            });
 
         }
     }

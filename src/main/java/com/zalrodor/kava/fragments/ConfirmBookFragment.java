@@ -208,7 +208,7 @@ private DatabaseManager databaseManager = null;
                     String price = searchedBooks.getAmzLowestUsedPrice();
                     price = price.replace("$","");
                     String valtoDigit = price.replace(".","");
-                    if(TextUtils.isDigitsOnly(valtoDigit)){
+                    if(!TextUtils.isEmpty(valtoDigit) && TextUtils.isDigitsOnly(valtoDigit)){
                     booksOnSale.setUsedLowestPrice(Double.parseDouble(price));
                     }else{
                         booksOnSale.setUsedLowestPrice(0.00);
@@ -221,7 +221,7 @@ private DatabaseManager databaseManager = null;
                     String price = searchedBooks.getAmzTradeInPrice();
                     price = price.replace("$","");
                     String valtoDigit = price.replace(".","");
-                    if(TextUtils.isDigitsOnly(valtoDigit)){
+                    if(!TextUtils.isEmpty(valtoDigit) && TextUtils.isDigitsOnly(valtoDigit)){
                     // The trade-in price is stored in the AmazonNewPrice field and read back from
                     // there as the trade-in price below.
                     booksOnSale.setAmazonNewPrice(Double.parseDouble(price));
@@ -236,7 +236,7 @@ private DatabaseManager databaseManager = null;
                     String price = searchedBooks.getAmzLowestNewPrice();
                     price = price.replace("$","");
                     String valtoDigit = price.replace(".","");
-                    if(TextUtils.isDigitsOnly(valtoDigit)){
+                    if(!TextUtils.isEmpty(valtoDigit) && TextUtils.isDigitsOnly(valtoDigit)){
                         booksOnSale.setNewLowestPrice(Double.parseDouble(price));
                     }else{
                         booksOnSale.setNewLowestPrice(0.00);

@@ -329,6 +329,7 @@ public class ConfirmPhoneNumberFragment extends Fragment implements View.OnClick
                     continueBtn.setClickable(true);
                     continueBtn.setEnabled(true);
                     continueBtn.setBackground(getResources().getDrawable(R.drawable.btn_border));
+                    prevMobileNo = "";
 
                 }
             });

@@ -139,7 +139,7 @@ public class EditProfileFragment extends Fragment implements AccountServiceImpl.
                                 // Only the last 10 characters of the stored number are compared,
                                 // so a stored prefix is ignored. For example, "+15551234567"
                                 // compares as "5551234567".
-                                String userOldMobile = users.getMobileNumber().substring(users.getMobileNumber().length() - 10);
+                                String userOldMobile = users.getMobileNumber().substring(Math.max(0, users.getMobileNumber().length() - 10));
                                 if (!userOldMobile.equals(mobile)) {
                                     editor.putBoolean("isMobileChanged", true);
                                     mobileNumber = mobile;
@@ -157,6 +157,7 @@ public class EditProfileFragment extends Fragment implements AccountServiceImpl.
                         }
                     } else {
                         // An empty field sends "" so that the stored number is cleared.
+                        editor.putBoolean("isMobileChanged", false);
                         users.setMobileNumber("");
                     }
                     // response() reads this flag after the server answers, so it must be written
@@ -316,8 +317,8 @@ public class EditProfileFragment extends Fragment implements AccountServiceImpl.
         String password2 = userConfirmPassword.getText().toString();
         View focusView = null;
         boolean cancel = false;
-        // Passwords are checked only when the fields are visible and both are filled in.
-        if (userPassword.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(password1) && !TextUtils.isEmpty(password2)) {
+        // Passwords are checked only when the fields are visible and a new password is filled in.
+        if (userPassword.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(password1)) {
             if (!isPasswordValid(password1)) {
                 userPassword.setError(getString(R.string.error_invalid_password));
                 focusView = userPassword;

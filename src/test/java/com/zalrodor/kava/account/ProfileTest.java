@@ -147,6 +147,9 @@ public class ProfileTest extends KavaTest {
         UserProfileActivity profile = openProfile();
         edit(profile);
         type(profile, R.id.userPassword, "chai5678");
+        profile.findViewById(R.id.updateProfileBtn).performClick();
+        assertEquals(profile.getString(R.string.error_invalid_confirm_password),
+                ((EditText) profile.findViewById(R.id.userConfirmPassword)).getError());
         type(profile, R.id.userConfirmPassword, "chai5679");
         profile.findViewById(R.id.updateProfileBtn).performClick();
         assertEquals(profile.getString(R.string.error_invalid_confirm_password),

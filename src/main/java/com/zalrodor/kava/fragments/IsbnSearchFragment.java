@@ -306,6 +306,7 @@ public class IsbnSearchFragment extends Fragment implements View.OnClickListener
         }
         else if (responseCode == 22) {
             String bookAmazonPriceErrorMsg = Constants.bookAmazonPriceErrorMsg;
+            Utilities.showtoast(bookAmazonPriceErrorMsg, buyABookActivity);
         }
     }
 

@@ -46,6 +46,8 @@ import com.zalrodor.kava.utils.Constants;
 import com.zalrodor.kava.utils.Utilities;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -199,7 +201,7 @@ String timeStamp;
                     if (!TextUtils.isEmpty(itemPrice.getText().toString())) {
                         // Reformats to two decimals when focus is lost, so "5" becomes "5.00". The
                         // setText call fires the text watcher again.
-                        String s = String.format("%.2f", Double.parseDouble(itemPrice.getText().toString()));
+                        String s = String.format(Locale.US, "%.2f", Double.parseDouble(itemPrice.getText().toString()));
                         itemPrice.setText(s);
                     }
                 }
@@ -251,7 +253,7 @@ String timeStamp;
             // The selection is set before any listener is attached. The callback still arrives
             // after layout and, because isEdit is true, fills the hint with the stored condition.
             bookConditionSpinner.setSelection(adapter.getPosition(bookOnSaleFull.getCondition()));
-            String itemRate = String.format("%.2f", bookOnSaleFull.getPrice());
+            String itemRate = String.format(Locale.US, "%.2f", bookOnSaleFull.getPrice());
             itemPrice.setText(itemRate);
             // Copies the full record into a BooksOnSale so the price logic and setBookObject work
             // on one type. The book id is kept because setBookObject sends it as the on-sale id
@@ -393,7 +395,7 @@ String timeStamp;
                             // DecimalFormat rounds to at most two decimals in HALF_EVEN mode and
                             // drops trailing zeros. The %.2f format then pads back to two places,
                             // so 24.5 shows as "$24.50".
-                            DecimalFormat df = new DecimalFormat("##.##");
+                            DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                             buyBackPrice = Double.valueOf(df.format(buyBackPrice));
                             String s = String.format("%.2f", buyBackPrice);
                             recommendedPrice.setText("$" + s);
@@ -402,7 +404,7 @@ String timeStamp;
 
                     } else if (amzLowestUsed > amazonTradeInPrice) {
                         buyBackPrice = (amzLowestUsed + amazonTradeInPrice) / 2;
-                        DecimalFormat df = new DecimalFormat("##.##");
+                        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                         buyBackPrice = Double.valueOf(df.format(buyBackPrice));
                         String s = String.format("%.2f", buyBackPrice);
                         recommendedPrice.setText("$" + s);
@@ -451,7 +453,7 @@ String timeStamp;
                                 // If the selected text matches none of the four cases, y keeps its
                                 // starting 2.0, so the price comes out at the Excellent rate.
                                 Double bBPrice = (amzLowestUsed + amazonTradeInPrice) / y;
-                                DecimalFormat df = new DecimalFormat("##.##");
+                                DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                                 bBPrice = Double.valueOf(df.format(bBPrice));
                                 recommendedPrice.setText("$" + String.format("%.2f", bBPrice));
                                 booksOnSale.setBuyBackPrice(bBPrice);
@@ -482,7 +484,7 @@ String timeStamp;
                     }
                 } else if (amzLowestUsed != null && amzLowestUsed != 0) {
                     buyBackPrice = amzLowestUsed * 0.80;
-                    DecimalFormat df = new DecimalFormat("##.##");
+                    DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                     buyBackPrice = Double.valueOf(df.format(buyBackPrice));
                     String s = String.format("%.2f", buyBackPrice);
                     recommendedPrice.setText("$" + s);
@@ -665,17 +667,19 @@ String timeStamp;
                     booksOnSale.setBookDetail(itemDescription.getText().toString());
 
                     // A new listing that already carries a course prefix is sent straight away.
-                    // Otherwise, a user flagged courseNotRequired submits with course fields
-                    // cleared. Everyone else first gets a server course lookup, whose reply (code
-                    // 11 or 12) opens the course dialog.
+                    // Otherwise, a user flagged courseNotRequired submits, with course fields
+                    // cleared unless a course lookup has run. Everyone else first gets a server
+                    // course lookup, whose reply (code 11 or 12) opens the course dialog.
                     if (!isEdit && !TextUtils.isEmpty(booksOnSale.getCoursePrefix())) {
                         accountServices.putBookOnSale(setBookObject(booksOnSale));
                     } else {
                         if (courseNotRequired)  {
                             if (booksOnSale != null) {
-                                booksOnSale.setCoursePrefix(null);
-                                booksOnSale.setCourseNumber(null);
-                                booksOnSale.setProfessor(null);
+                                if (universityPrefix == null) {
+                                    booksOnSale.setCoursePrefix(null);
+                                    booksOnSale.setCourseNumber(null);
+                                    booksOnSale.setProfessor(null);
+                                }
                                 booksOnSale.setPrice(itemPrice.getText().toString() != null && !itemPrice.getText().toString().equals("") ? Double.parseDouble(itemPrice.getText().toString()) : 0);
                                 booksOnSale.setCondition(bookConditionSpinner.getSelectedItem().toString());
                                 booksOnSale.setBookDetail(itemDescription.getText().toString());
@@ -886,7 +890,7 @@ String timeStamp;
         putBookOnSaleRequest.setDetails(booksOnSale1.getBookDetail());
         putBookOnSaleRequest.setListedDate(Utilities.getCurrentDateInMilli());
         // Keeps two decimals, so a price of 19.999 is sent as 20.0.
-        putBookOnSaleRequest.setPrice(Double.valueOf(String.format("%.2f", booksOnSale1.getPrice())));
+        putBookOnSaleRequest.setPrice(Double.valueOf(String.format(Locale.US, "%.2f", booksOnSale1.getPrice())));
         Users users = databaseManager.getTopUser();
         putBookOnSaleRequest.setSellerClientUniqueKey(users.getClientUniqueId());
         putBookOnSaleRequest.setSellerServerUniqueKey(users.getServerUniqueId());
@@ -944,6 +948,12 @@ String timeStamp;
             // button cannot send it again.
             booksOnSale = null;
         } else if (responseCode == 2) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                }
+            });
             Utilities.showtoast("Something went wrong . Please check internet connection and list again.", getActivity());
         } else if (responseCode == 3) {
             getActivity().runOnUiThread(new Runnable() {

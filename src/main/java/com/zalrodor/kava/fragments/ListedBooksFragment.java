@@ -266,7 +266,10 @@ public class ListedBooksFragment extends Fragment implements View.OnClickListene
             Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.fb_share_img);
             // The image is inserted into MediaStore to get a content Uri for EXTRA_STREAM. Each
             // share therefore adds one image to the device's media store.
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bm, "kavaShare", "shareImage")));
+            String imagePath = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bm, "kavaShare", "shareImage");
+            if (imagePath != null) {
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
+            }
             // A wildcard type is used because the intent carries both an image and text.
             share.setType("*/*");
             share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);

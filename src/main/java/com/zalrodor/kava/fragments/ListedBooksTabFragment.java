@@ -215,7 +215,7 @@ public class ListedBooksTabFragment extends Fragment implements View.OnClickList
         } else if (responseCode == 2) {
             Utilities.showtoast("Something went wrong", homeActivity);
         } else if (responseCode == 3) {
-            getActivity().runOnUiThread(new Runnable() {
+            if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     homeActivity.setTabAndBadge();
@@ -276,20 +276,21 @@ public class ListedBooksTabFragment extends Fragment implements View.OnClickList
     public void getListOfbooksFromServer(String response) {
         if (response.equals("updateBooksListAndMsg")) {
             String getBookOnSaleByUserResults = Constants.getBookOnSaleByUserResults;
-            // The static list is shared by every instance of this fragment, so each refresh
-            // replaces it wholesale from Constants.updatedBookOnSaleFull rather than merging.
-            booksOnSaleList.clear();
-            booksOnSaleList.addAll(Constants.updatedBookOnSaleFull);
-            // The adapter holds this exact list object, so it is cleared and refilled in place;
-            // assigning a new list would leave the adapter showing stale rows.
-            myBooksOnSaleList.clear();
-            myBooksOnSaleList.addAll(getSoldBooks(booksOnSaleList));
-            setOldBooksLast(myBooksOnSaleList);
-            // The bus event may arrive off the main thread, so view and badge updates are posted
-            // to the UI thread.
+            // The bus event may arrive off the main thread, so list, view and badge updates are
+            // posted to the UI thread.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The static list is shared by every instance of this fragment, so each
+                    // refresh replaces it wholesale from Constants.updatedBookOnSaleFull rather
+                    // than merging.
+                    booksOnSaleList.clear();
+                    booksOnSaleList.addAll(Constants.updatedBookOnSaleFull);
+                    // The adapter holds this exact list object, so it is cleared and refilled in
+                    // place; assigning a new list would leave the adapter showing stale rows.
+                    myBooksOnSaleList.clear();
+                    myBooksOnSaleList.addAll(getSoldBooks(booksOnSaleList));
+                    setOldBooksLast(myBooksOnSaleList);
                     homeActivity.setTabAndBadge();
                     mAdapter.notifyDataSetChanged();
                     // Only a pull-to-refresh sets the flag, so fetches started from onResume never
@@ -303,16 +304,21 @@ public class ListedBooksTabFragment extends Fragment implements View.OnClickList
         } else if (response.equals("empty")) {
             // An empty result still has to end a pull-to-refresh, otherwise the spinner keeps
             // turning.
-            if (swipeClicked) {
-                swipeClicked = false;
-                listedSwipeRefreshLayout.setRefreshing(false);
-            }
+            homeActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (swipeClicked) {
+                        swipeClicked = false;
+                        listedSwipeRefreshLayout.setRefreshing(false);
+                    }
+                }
+            });
         }
     }
 
     @Subscribe
     public void getChatMessages(ChatMessage message) {
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
     }
 
     @Subscribe

@@ -347,8 +347,9 @@ public class MeetupSchedulerFragment extends Fragment implements View.OnClickLis
                     String locationProviders = Settings.Secure.getString(messagingActivity.getContentResolver(),
                             Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
                     if (locationProviders != null && !locationProviders.equals("")) {
-                        curLatLng = new LatLng(myMapboxMap.getMyLocation());
-                        if (curLatLng != null) {
+                        Location myLocation = myMapboxMap.getMyLocation();
+                        if (myLocation != null) {
+                            curLatLng = new LatLng(myLocation);
                             myMapboxMap.setCameraPosition(new CameraPosition.Builder()
                                     .target(curLatLng).zoom(12).build());
                         }
@@ -411,7 +412,7 @@ public class MeetupSchedulerFragment extends Fragment implements View.OnClickLis
                                 // set on today's calendar. For example, 13:05 is shown as "01:05
                                 // pm".
                                 txtTime.setText(new StringBuilder().append(String.format("%02d:%02d",
-                                        c.get(Calendar.HOUR), minute)).append(" ").append(c.get(Calendar.AM_PM) == Calendar
+                                        c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR), minute)).append(" ").append(c.get(Calendar.AM_PM) == Calendar
                                         .AM ? "am" : "pm").toString());
                                 selectedHour = hourOfDay;
                                 selectedMinute = minute;
@@ -583,9 +584,9 @@ public class MeetupSchedulerFragment extends Fragment implements View.OnClickLis
             else if (beginDate != null)
                 beginTime.set(beginDate.get(Calendar.YEAR), beginDate.get(Calendar.MONTH), beginDate.get(Calendar.DATE),
                         selectedHour, selectedMinute);
-            // If only the date changed or nothing changed, a stored schedulerDateTime takes
-            // precedence over the rebuilt calendar value.
-            if (!isTimeChanged) {
+            // If nothing changed, a stored schedulerDateTime takes precedence over the rebuilt
+            // calendar value.
+            if (!isTimeChanged && !isDateChanged) {
                 if (schedulerDateTime != null)
                     dateTime = schedulerDateTime;
                 else

@@ -121,6 +121,7 @@ public class ChatTest extends AfterSaleTest {
         earlyToday.set(Calendar.HOUR_OF_DAY, 0);
         earlyToday.set(Calendar.MINUTE, 0);
         pick(chat, earlyToday);
+        assertEquals("12:00 am", text(chat, R.id.in_time));
         chat.findViewById(R.id.sendMeetupBtn).performClick();
         assertTrue(ShadowToast.showedToast("Please select a future time"));
         assertTrue(ShadowToast.showedToast("Please select a meetup location by clicking on the map"));

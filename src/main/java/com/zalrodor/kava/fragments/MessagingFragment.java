@@ -173,19 +173,19 @@ public class MessagingFragment extends Fragment implements View.OnClickListener,
         if (message.getMessageUniqueId() != null) {
             if (message.getBookOnSaleId().intValue() == bookOnSaleFull.getBookId()
                     .intValue()) {
-            }
-            ChatMessage m = databaseManager
-                    .getChatMessageByMessageId(message.getMessageUniqueId());
-            message.setIsMine(false);
-            // A message already stored is reported to the service and marked read and not mine.
-            // Unknown ids are not inserted here.
-            if (m != null) {
-                ArrayList<String> messageUniqueIds = new ArrayList<>();
-                messageUniqueIds.add(m.getMessageUniqueId());
-                accountServices.updateChatMessage(messageUniqueIds);
-                m.setRead(true);
-                m.setIsMine(false);
-                databaseManager.updateChatMessage(m);
+                ChatMessage m = databaseManager
+                        .getChatMessageByMessageId(message.getMessageUniqueId());
+                message.setIsMine(false);
+                // A message already stored is reported to the service and marked read and not mine.
+                // Unknown ids are not inserted here.
+                if (m != null) {
+                    ArrayList<String> messageUniqueIds = new ArrayList<>();
+                    messageUniqueIds.add(m.getMessageUniqueId());
+                    accountServices.updateChatMessage(messageUniqueIds);
+                    m.setRead(true);
+                    m.setIsMine(false);
+                    databaseManager.updateChatMessage(m);
+                }
             }
         }
         refreshChatHistory();
@@ -608,12 +608,12 @@ public class MessagingFragment extends Fragment implements View.OnClickListener,
         SharedPreferences.Editor editor = sharedPreferences.edit();
         switch (requestCode) {
             case 1:// CALENDAR
-                // Either result stores false for the calendar flag, in the shared constant and in
-                // the preferences. A denial also shows a settings hint.
+                // A grant stores true and a denial stores false for the calendar flag, in the
+                // shared constant and in the preferences. A denial also shows a settings hint.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Constants.isCalendarEventsOn =false;
-                    editor.putBoolean("isCalendarEventsOn", false);
+                    Constants.isCalendarEventsOn =true;
+                    editor.putBoolean("isCalendarEventsOn", true);
 
                 } else {
                     AlertDialog alertDialog = Utilities.buildDialog(getActivity(), "Please allow Kava to access your Calendar and Location in your settings").create();
@@ -676,7 +676,7 @@ public class MessagingFragment extends Fragment implements View.OnClickListener,
                         // A message without its own unique id is taken as the wrapped form. Its
                         // text is parsed as ChatMsgObjectIos, and that object's text holds the
                         // actual ChatMsgObject JSON.
-                        if (chatMsgObject.getMessageUniqueId() == null || chatMsgObject.getMessageUniqueId().equals("")) {
+                        if (chatMsgObject != null && (chatMsgObject.getMessageUniqueId() == null || chatMsgObject.getMessageUniqueId().equals(""))) {
                             ChatMsgObjectIos chatMsgObjectIos = gson.fromJson(messageObj, ChatMsgObjectIos.class);
                             String msgObjIos = chatMsgObjectIos.getText();
                             chatMsgObject = gson.fromJson(msgObjIos, ChatMsgObject.class);

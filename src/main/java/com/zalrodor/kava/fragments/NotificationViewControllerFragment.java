@@ -579,6 +579,21 @@ public class NotificationViewControllerFragment extends Fragment implements View
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     throwable.printStackTrace();
+
+                    progress_bar_Btn.setVisibility(View.GONE);
+
+                    smsNotifySwitch.setClickable(true);
+                    smsNotifySwitch.setEnabled(true);
+                    pushNotifySwitch.setClickable(true);
+                    pushNotifySwitch.setEnabled(true);
+
+                    signUpActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+                    notify_continue_button.setEnabled(true);
+                    notify_continue_button.setClickable(true);
+                    notify_continue_button_layout.setBackground(signUpActivity.getResources().getDrawable(R.drawable.btn_border));
+
+                    Utilities.showtoast("Something went wrong . Please try again", signUpActivity);
                 }
             });
         }

@@ -69,6 +69,7 @@ public class PaymentMethodFragment extends Fragment implements PaymentMethodNonc
     AccountServices accountServices;
     String myClientToken=null;
     Button saveCardBtn;
+    String saveCardLabel;
     PaymentButton paymentButton;
     Button receiveFundsBtn;
     RelativeLayout payPalBtn;
@@ -164,6 +165,7 @@ public class PaymentMethodFragment extends Fragment implements PaymentMethodNonc
     private void initView(View view) {
 
         saveCardBtn=(Button)view.findViewById(R.id.saveCardBtn);
+        saveCardLabel=saveCardBtn.getText().toString();
 
         venmoBtn=(RelativeLayout) view.findViewById(R.id.venmoBtn);
         venmoPaymentUserName=(TextView)view.findViewById(R.id.venmoPaymentUserName);
@@ -295,18 +297,17 @@ public class PaymentMethodFragment extends Fragment implements PaymentMethodNonc
                         JsonParser parser = new JsonParser();
                         if (jsonObject.has("venmoUser")) {
                             String venmeUserName = jsonObject.getString("venmoUser");
-                            venmoPaymentUserName.setText(" "+venmeUserName);
 
                             Spanned tick = Html.fromHtml("&#x2713");
 
-                            venmoPaymentUserName.setText("  |       Linked  " + tick);
+                            venmoPaymentUserName.setText(" "+venmeUserName + "  |       Linked  " + tick);
 
                         }
 
                         if (jsonObject.has("cardLastNumber")) {
                             String cardLastNumber = jsonObject.getString("cardLastNumber");
 
-                            saveCardBtn.setText(saveCardBtn.getText() + " - " + cardLastNumber);
+                            saveCardBtn.setText(saveCardLabel + " - " + cardLastNumber);
 
                         }
                     } catch (JSONException e) {
@@ -379,11 +380,14 @@ public class PaymentMethodFragment extends Fragment implements PaymentMethodNonc
         saveCardBtn.setClickable(true);
         saveCardBtn.setBackground(getResources().getDrawable(R.drawable.btn_border)) ;
         try {
-            // If the token is rejected, braintreeFragment stays null while the buttons are already
-            // enabled.
+            // If the token is rejected, braintreeFragment stays null and the Venmo button is
+            // disabled again.
             braintreeFragment = BraintreeFragment.newInstance(userProfileActivity, myClientToken);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            venmoBtn.setEnabled(false);
+            venmoBtn.setClickable(false);
+            venmoBtn.setBackground(getResources().getDrawable(R.drawable.disabled_btn_border));
         }
 
 

@@ -57,7 +57,7 @@ public class PaymentMethodTest extends LoggedInTest {
         awaitToast("maya-patel");
         await(() -> post("getVenmoFundingUser", "{" + MAYA_KEYS + "}").contains("maya-patel"));
         Activity again = drawer(home, R.id.drawerPayment);
-        await(() -> screenText(again).contains("Venmo |   |       Linked  \u2713"));
+        await(() -> screenText(again).contains("Venmo |  maya-patel  |       Linked  \u2713"));
     }
 
     /** Taps "Card or PayPal" and hands the Drop-in's answer back, as Android would. */

@@ -228,7 +228,7 @@ public class ProfileViewFragment extends Fragment implements AccountServiceImpl.
 			if ((user.getFirstName() != null || user.getLastName() != null)) {
 				// Shows the first name plus the last-name initial: "jane" and "Doe" become "jane
 				// D" before capitalizeFirstLetter runs.
-				String uname = user.getFirstName() + " ";
+				String uname = user.getFirstName() != null ? user.getFirstName() + " " : "";
 				if (user.getLastName() != null && !user.getLastName().equals("")) {
 					uname += user.getLastName().substring(0, 1);
 				}
@@ -442,7 +442,8 @@ public class ProfileViewFragment extends Fragment implements AccountServiceImpl.
 					R.drawable.fb_share_img);
 			// Writes a new copy of the share image into the shared gallery on every call.
 			String url= android.provider.MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bm, "kavaShare", "shareImage");
-			share.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
+			if (url != null)
+				share.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
 			share.setType("*/*");
 			share.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 			String promocodeText=getResources().getString(R.string.share_text_start)+" "+promoCode+" "+getResources().getString(R.string.share_text_end);
@@ -473,7 +474,7 @@ public class ProfileViewFragment extends Fragment implements AccountServiceImpl.
 					rescode=RES_CODE_FB_SHARE;
 					new ShareLinkContent.Builder()
 							.setContentTitle("KAVA")
-							.setImageUrl(Uri.parse(url))
+							.setImageUrl(url == null ? null : Uri.parse(url))
 							.setQuote("Im using Kava to buy and sell textbooks!Use Promo Code:"+promoCode+" and earn credit.")
 							.setContentDescription("Im using Kava to buy and sell textbooks!Use Promo Code:"+promoCode+" and earn credit."+"\n")
 							.setContentUrl(Uri.parse(targetUrl==null?link:targetUrl.toString()))
@@ -718,12 +719,17 @@ public class ProfileViewFragment extends Fragment implements AccountServiceImpl.
 		//Copy the File to profileImage.jpg.
 		fullImage.createNewFile();
 		FileInputStream inStream = new FileInputStream(file);
-		FileOutputStream outStream = new FileOutputStream(fullImage);
-		FileChannel inChannel = inStream.getChannel();
-		FileChannel outChannel = outStream.getChannel();
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inStream.close();
-		outStream.close();
+		FileOutputStream outStream = null;
+		try {
+			outStream = new FileOutputStream(fullImage);
+			FileChannel inChannel = inStream.getChannel();
+			FileChannel outChannel = outStream.getChannel();
+			inChannel.transferTo(0, inChannel.size(), outChannel);
+		} finally {
+			inStream.close();
+			if (outStream != null)
+				outStream.close();
+		}
 		if(name.startsWith("profileImage")){
 			FileUtils.deleteFile(file);
 		}

@@ -530,6 +530,7 @@ public class SearchByCourseInfoFragment extends Fragment implements AccountServi
                 public void run() {
                     progressDialog.dismiss();
                     if (s.size() <= 0) {
+                        courseProfessorAdapter.clear();
                         courseProfessorAdapter.add("Course Info Not Available");
                     } else {
                         courseProfessorAdapter.clear();

@@ -266,8 +266,8 @@ public class SellABookFragment extends Fragment implements
                     searchTextCancelBtn.setVisibility(View.VISIBLE);
                 }
 
-                if((TextUtils.isEmpty(titleOrIsbnEdit.getText().toString())&&foundBook==null)
-                        &&(TextUtils.isEmpty(authorEdit.getText().toString())&&foundAutherBook==null))
+                if((TextUtils.isEmpty(titleOrIsbnEdit.getText().toString())&&TextUtils.isEmpty(foundBook))
+                        &&(TextUtils.isEmpty(authorEdit.getText().toString())&&TextUtils.isEmpty(foundAutherBook)))
                 {
                     searchBookBtn.setEnabled(false);
                     searchBookBtn.setClickable(false);
@@ -317,8 +317,8 @@ public class SellABookFragment extends Fragment implements
                 }
 
 
-                if((TextUtils.isEmpty(titleOrIsbnEdit.getText().toString())&&foundBook==null)
-                        &&(TextUtils.isEmpty(authorEdit.getText().toString())&&foundAutherBook==null))
+                if((TextUtils.isEmpty(titleOrIsbnEdit.getText().toString())&&TextUtils.isEmpty(foundBook))
+                        &&(TextUtils.isEmpty(authorEdit.getText().toString())&&TextUtils.isEmpty(foundAutherBook)))
                 {
                     searchBookBtn.setEnabled(false);
                     searchBookBtn.setClickable(false);
@@ -592,9 +592,9 @@ public class SellABookFragment extends Fragment implements
 
             // refreshBook copies the posted list, so later clearing or refilling searchedBooksList
             // does not change the dropdown until the next post.
+            isAuthorSearched = false;
             KavaBus.getInstance().
                     post(searchedBooksList);
-            isAuthorSearched = false;
 
         }
         else
@@ -657,6 +657,9 @@ public class SellABookFragment extends Fragment implements
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     Intent intent = new Intent(getActivity(),QRCodeScanActivity.class);
+                    Bundle extras = new Bundle();
+                    extras.putBoolean("isBarcodeScan", true);
+                    intent.putExtras(extras);
                     getActivity().startActivityForResult(intent,5000);
 
                 } else {
@@ -744,6 +747,7 @@ public class SellABookFragment extends Fragment implements
                 }
 
             }
+            isAuthorSearched = false;
             KavaBus.getInstance().
                     post(searchedBooksList);
 
@@ -777,6 +781,7 @@ public class SellABookFragment extends Fragment implements
             hs.addAll(searchedAuthorsList);
             searchedAuthorsList.clear();
             searchedAuthorsList.addAll(hs);
+            isAuthorSearched = true;
             KavaBus.getInstance().
                     post(searchedAuthorsList);
 
@@ -807,12 +812,12 @@ public class SellABookFragment extends Fragment implements
 
                     }
                 });
-                // commit() throws IllegalStateException if the activity has already saved its
-                // state. The list branch below uses commitAllowingStateLoss, which does not throw.
+                // commitAllowingStateLoss does not throw if the activity has already saved its
+                // state, matching the list branch below.
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container_sellBook, confirmBookFragment)
                         .addToBackStack(null)
-                        .commit();
+                        .commitAllowingStateLoss();
 
             }
             else {

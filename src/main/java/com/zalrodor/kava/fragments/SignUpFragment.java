@@ -427,7 +427,9 @@ public class SignUpFragment extends Fragment implements AccountServiceImpl.SignU
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void onButtonPressed(Uri uri) {

@@ -164,9 +164,10 @@ public class SignUpOptionsFragment extends Fragment implements View.OnClickListe
                                     String fname = facebook_name;
                                     // Splits the name at the first and last space. "Ana Maria
                                     // Lopez" gives start 3 and end 9, so firstName is "Ana" and
-                                    // lastName is "MariaLopez", joined with no space. "Ana Lopez"
+                                    // lastName is "Maria Lopez", joined with a space. "Ana Lopez"
                                     // gives start = end = 3 and lastName "Lopez". A single word
-                                    // such as "Cher" gives start -1, leaving both names empty.
+                                    // such as "Cher" gives start -1, so firstName is "Cher" and
+                                    // lastName stays empty.
                                     int start = fname.indexOf(' ');
                                     int end = fname.lastIndexOf(' ');
                                     if (start >= 0) {
@@ -174,8 +175,10 @@ public class SignUpOptionsFragment extends Fragment implements View.OnClickListe
                                         lastName = fname.substring(end + 1, fname.length());
                                         if (end > start) {
                                             String middleName = fname.substring(start + 1, end);
-                                            lastName = middleName + fname.substring(end + 1, fname.length());
+                                            lastName = middleName + " " + fname.substring(end + 1, fname.length());
                                         }
+                                    } else {
+                                        firstName = fname;
                                     }
                                     String uniqueKey = Utilities.generateClientId(16);
                                     SignUpRequest signUpRequest = new SignUpRequest(firstName , lastName ,facebook_email , null , null , ""+facebook_id,uniqueKey);

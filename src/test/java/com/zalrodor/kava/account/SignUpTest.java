@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
+import com.facebook.login.LoginManager;
 import com.google.gson.JsonObject;
 import com.zalrodor.kava.KavaTest;
 import com.zalrodor.kava.R;
@@ -103,9 +104,13 @@ public class SignUpTest extends KavaTest {
 
     @Test
     public void facebookSignsUpNewIdentityAndLogsInKnownOne() {
+        LoginManager.identity.setProperty("last_name", "Maria Lopez");
         SignUpActivity first = signUpWithFacebook();
         awaitFragment(first, R.id.container_signup, UniversityInfoFragment.class);
+        LoginManager.identity.setProperty("last_name", "Lopez");
         assertEquals("100000000000001", serverUser("ana.lopez@example.com").get("faceBookToken").getAsString());
+        // a middle name stays with the last name, after a space
+        assertEquals("Maria Lopez", serverUser("ana.lopez@example.com").get("lastName").getAsString());
         assertNull(shadowOf(first).getNextStartedActivity());
 
         SignUpActivity again = signUpWithFacebook();

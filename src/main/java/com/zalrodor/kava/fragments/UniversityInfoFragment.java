@@ -195,11 +195,12 @@ public class UniversityInfoFragment extends Fragment implements View.OnClickList
                 selectedUniversityID = null;
                 selectedUniversityName = null;
                 universityIDList.clear();
-                universityAdapter.notifyDataSetChanged();
+                universityAdapter.clear();
                 // Positions are shifted one past adapter indexes; position 4 reads country index
-                // 3, and position 0 is read as index 0.
+                // 3, and position 0 is the hint row, which selects no state.
                 if (position == 0) {
-                    selectedCountry = (String) countryAdapter.getItem(position);
+                    selectedCountry = null;
+                    return;
                 } else {
                     selectedCountry = (String) countryAdapter.getItem(position - 1);
                 }

@@ -38,14 +38,19 @@ public class UserActivityFragment extends Fragment implements View.OnClickListen
         buyingTab.setOnClickListener(this);
         // The tab fragments are children of this fragment, but their host activity, which they
         // cast to HomeActivity, is the same.
-        userAllTabFragment = new UserAllTabFragment();
-        listedBooksTabFragment = new ListedBooksTabFragment();
-        buyingTabFragment = new BuyingTabFragment();
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.container_user_activity, userAllTabFragment)
-                .add(R.id.container_user_activity, listedBooksTabFragment)
-                .add(R.id.container_user_activity, buyingTabFragment)
-                .commit();
+        userAllTabFragment = (UserAllTabFragment) getChildFragmentManager().findFragmentByTag("all");
+        listedBooksTabFragment = (ListedBooksTabFragment) getChildFragmentManager().findFragmentByTag("listed");
+        buyingTabFragment = (BuyingTabFragment) getChildFragmentManager().findFragmentByTag("buying");
+        if (userAllTabFragment == null || listedBooksTabFragment == null || buyingTabFragment == null) {
+            userAllTabFragment = new UserAllTabFragment();
+            listedBooksTabFragment = new ListedBooksTabFragment();
+            buyingTabFragment = new BuyingTabFragment();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.container_user_activity, userAllTabFragment, "all")
+                    .add(R.id.container_user_activity, listedBooksTabFragment, "listed")
+                    .add(R.id.container_user_activity, buyingTabFragment, "buying")
+                    .commit();
+        }
         showTab();
         return view;
     }

@@ -241,14 +241,14 @@ public class UserAllTabFragment extends Fragment implements AccountServiceImpl.G
     public void getListOfbooksFromServer(String response){
         if (response.equals("updateBooksListAndMsg")) {
             String getBookOnSaleByUserResults = Constants.getBookOnSaleByUserResults;
-            userEventsList.clear();
-            userEventsList.addAll(Constants.updatedBookOnSaleFull);
-            setOldBooksLast(userEventsList);
             // View and activity updates are posted to the UI thread because the event may be
             // delivered on another thread.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    userEventsList.clear();
+                    userEventsList.addAll(Constants.updatedBookOnSaleFull);
+                    setOldBooksLast(userEventsList);
                     homeActivity.setTabAndBadge();
                     mVerticalAdapter.notifyDataSetChanged();
                     // The spinner is stopped only when this fragment started the refresh by a
@@ -260,10 +260,15 @@ public class UserAllTabFragment extends Fragment implements AccountServiceImpl.G
                 }
             });
         } else if (response.equals("empty")) {
-            if (swipeClicked) {
-                swipeClicked = false;
-                allTabSwipeRefreshLayout.setRefreshing(false);
-            }
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (swipeClicked) {
+                        swipeClicked = false;
+                        allTabSwipeRefreshLayout.setRefreshing(false);
+                    }
+                }
+            });
         }
     }
 

@@ -357,6 +357,7 @@ public class VerifyPhoneFragment extends Fragment implements AccountServiceImpl.
         else if(responseCode==4)
         {
             System.out.println("Error in mobile num updation");
+            showtoast("Error: mobile number could not be updated, please try again");
         }
         else if(responseCode==41)
         {
@@ -500,6 +501,10 @@ public class VerifyPhoneFragment extends Fragment implements AccountServiceImpl.
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             throwable.printStackTrace();
+                            progress_bar_verify_no_Btn.setVisibility(View.GONE);
+                            changeBtnState(true);
+                            verify_no_continue_button_layout.setBackground(getResources().getDrawable(R.drawable.btn_border));
+                            showtoast("Error: " + throwable.getMessage());
                         }
                     });
         }

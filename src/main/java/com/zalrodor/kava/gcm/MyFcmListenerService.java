@@ -136,7 +136,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             if (jsonObject.getString("bookOnSaleId") != null && !jsonObject.getString("bookOnSaleId").equals(""))
                                 bookOnSaleId = Integer.parseInt(jsonObject.getString("bookOnSaleId"));
 
-                            String alertMsg = jsonObject.getString("alertMessage");
+                            String alertMsg = jsonObject.optString("alertMessage", null);
                             String msg = alertMsg;
 
                             if(alertMsg == null) {
@@ -152,7 +152,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             databaseManager = new DatabaseManager(MyFcmListenerService.this);
                             Users user = databaseManager.getTopUser();
 
-                            String confirmationMessage = jsonObject.getString("ConfirmationMessage");
+                            String confirmationMessage = jsonObject.optString("ConfirmationMessage");
 
                             if (typeofMsg != null && !typeofMsg.equals("BuyBookInterest")) {
                                 if (typeofMsg.equals("SellerConfirmation")) {
@@ -208,7 +208,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                 }
                             }
 
-                            sendNotification(bookOnSaleId, msg, typeofMsg, MyFcmListenerService.this);
+                            sendNotification(bookOnSaleId, msg, typeofMsg != null ? typeofMsg : "", MyFcmListenerService.this);
 
 
                         }
@@ -369,7 +369,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             if(emMessage.has("schedulerDateTime"))
                 chatMsg.setSchedulerDateTime(emMessage.getLong("schedulerDateTime"));
 
-            if(emMessage.getBoolean("isScheduler")) {
+            if(emMessage.optBoolean("isScheduler")) {
                 chatMsg.setLatitude(Double.parseDouble(emMessage.getString("latitude")));
                 chatMsg.setLongitude(Double.parseDouble(emMessage.getString("longitude")));
             }
@@ -398,8 +398,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 ChatMessage chatMessage = databaseManager.getChatMessageByMessageId(chatMsg.getMessageUniqueId());
 
                 if(chatMsg.getIsScheduler() != null && chatMsg.getIsScheduler()) {
-                    if(chatMessage == null)
-                        Utilities.insertEvent(chatMsg.getSchedulerDateTime(), KavaApp.context);
                     Boolean addEventOnGoogleCalendar = sharedPreferences.getBoolean("isCalendarEventsOn",false);
                     if(addEventOnGoogleCalendar && chatMessage == null)
                         Utilities.insertEvent(chatMsg.getSchedulerDateTime(), KavaApp.context);
@@ -417,7 +415,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 KavaBus.getInstance().post(chatMsg);
                 try {
 
-                    KavaApp.appBadgeCount++;
                     ShortcutBadger.applyCountOrThrow(KavaApp.context, KavaApp.appBadgeCount);
 
                 } catch (ShortcutBadgeException e) {

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.readystatesoftware.viewbadger.BadgeView;
+import com.zalrodor.kava.KavaApp;
 import com.zalrodor.kava.R;
 import com.zalrodor.kava.activities.HomeActivity;
 import com.zalrodor.kava.activities.NotificationsListActivity;
@@ -38,8 +39,11 @@ public class PushTest extends LoggedInTest {
         home.findViewById(R.id.homeMyActivityTab).performClick();
         await(() -> screenText(home).contains("Calculus"));
 
+        int badge = KavaApp.appBadgeCount;
         receive(chat("m1", "Is it still available?", false));
         assertEquals("Is it still available?", new DatabaseManager(app()).getChatMessageByMessageId("m1").getMessage());
+        // the app icon's badge counts the message once
+        assertEquals(badge + 1, KavaApp.appBadgeCount);
         RecyclerView list = home.findViewById(R.id.my_all_recycler_view);
         await(() -> views(list, BadgeView.class).stream().anyMatch(b -> b.getText().toString().equals("1")));
         List<Notification> shown = notifications();

@@ -318,13 +318,14 @@ public class Utils {
                 if (hasValue) {
                     Object value = dataSnapshot.getValue();
                     if (value instanceof HashMap) {
-                        // The cast assumes every child value under the book node is a String.
-                        Set<Map.Entry<String, String>> entires = ((HashMap) value).entrySet();
+                        // Child values under the book node may be of any type, for example a
+                        // numeric bookId.
+                        Set<Map.Entry<String, Object>> entires = ((HashMap) value).entrySet();
                         ((HashMap) value).entrySet();
-                        for (Map.Entry<String, String> ent : entires) {
+                        for (Map.Entry<String, Object> ent : entires) {
                             String name = null;
                             if (ent.getKey().equals("threadEntityId")) {
-                                name = ent.getValue();
+                                name = (String) ent.getValue();
                             }
                             Log.e("mes", ent.getKey() + " ==> " + ent.getValue());
                         }

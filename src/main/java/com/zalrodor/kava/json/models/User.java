@@ -626,7 +626,7 @@ public class User {
 				", firstName='" + firstName + '\'' +
 				", lastName='" + lastName + '\'' +
 				", email='" + email + '\'' +
-				", password='" + password + '\'' +
+				", password='****'" +
 				", mobileNumber='" + mobileNumber + '\'' +
 				", authorized=" + authorized +
 				", lastLogin=" + lastLogin +
@@ -653,7 +653,7 @@ public class User {
 				", isEmailVerified=" + isEmailVerified +
 				", IsSignOutCompleted=" + IsSignOutCompleted +
 				", qbUserName='" + qbUserName + '\'' +
-				", qbPassword='" + qbPassword + '\'' +
+				", qbPassword='****'" +
 				", qbUserIdentifier='" + qbUserIdentifier + '\'' +
 				'}';
 	}

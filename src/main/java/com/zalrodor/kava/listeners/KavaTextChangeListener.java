@@ -116,10 +116,8 @@ public class KavaTextChangeListener implements TextWatcher {
                 }
                 break;
             case R.id.otp1:
-                // totalValue is the string given to the constructor and is never updated here. The
-                // button is enabled only when this box holds one character and that string holds
-                // three.
-                if(value.length() == 1 && totalValue.length()==3){
+                // The button is enabled only when all four boxes hold one character each.
+                if(allOtpFilled()){
                     continueBtn.setEnabled(true);
                     continueBtn.setClickable(true);
                     continueBtn.setBackground(context.getResources().getDrawable(R.drawable.btn_border));
@@ -130,7 +128,7 @@ public class KavaTextChangeListener implements TextWatcher {
                 }
                 break;
             case R.id.otp2:
-                if(value.length() == 1 && totalValue.length()==3){
+                if(allOtpFilled()){
                     continueBtn.setEnabled(true);
                     continueBtn.setClickable(true);
                     continueBtn.setBackground(context.getResources().getDrawable(R.drawable.btn_border));
@@ -141,7 +139,7 @@ public class KavaTextChangeListener implements TextWatcher {
                 }
                 break;
             case R.id.otp3:
-                if(value.length() == 1 && totalValue.length()==3){
+                if(allOtpFilled()){
                     continueBtn.setEnabled(true);
                     continueBtn.setClickable(true);
                     continueBtn.setBackground(context.getResources().getDrawable(R.drawable.btn_border));
@@ -152,7 +150,7 @@ public class KavaTextChangeListener implements TextWatcher {
                 }
                 break;
             case R.id.otp4:
-                if(value.length() == 1 && totalValue.length()==3){
+                if(allOtpFilled()){
                     continueBtn.setEnabled(true);
                     continueBtn.setClickable(true);
                     continueBtn.setBackground(context.getResources().getDrawable(R.drawable.btn_border));
@@ -203,6 +201,18 @@ public class KavaTextChangeListener implements TextWatcher {
             }
         }
 
+    }
+
+    private boolean allOtpFilled() {
+        View root = view.getRootView();
+        int[] ids = {R.id.otp1, R.id.otp2, R.id.otp3, R.id.otp4};
+        for (int otpId : ids) {
+            View box = root.findViewById(otpId);
+            if (!(box instanceof EditText) || ((EditText) box).getText().length() != 1) {
+                return false;
+            }
+        }
+        return true;
     }
 
 }

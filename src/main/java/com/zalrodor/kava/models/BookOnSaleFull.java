@@ -722,6 +722,7 @@ public class BookOnSaleFull implements Parcelable {
         qrCode = in.readString();
         buyerFirstName = in.readString();
         sellerFirstName = in.readString();
+        threadEntityId = in.readString();
     }
 
     /**
@@ -735,8 +736,7 @@ public class BookOnSaleFull implements Parcelable {
     /**
      * Writes fields in exactly the order the Parcel constructor reads them back. A Parcel carries
      * no field names, so adding, removing or moving one write without the matching read shifts
-     * every later value into the wrong field. threadEntityId is not among the written fields and
-     * stays null on the receiving side.
+     * every later value into the wrong field.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -835,5 +835,6 @@ public class BookOnSaleFull implements Parcelable {
         dest.writeString(getQrCode());
         dest.writeString(getBuyerFirstName());
         dest.writeString(getSellerFirstName());
+        dest.writeString(getThreadEntityId());
     }
 }

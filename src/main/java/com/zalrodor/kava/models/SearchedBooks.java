@@ -78,6 +78,7 @@ public class SearchedBooks implements Parcelable {
         this.amzTradeInPrice = in.readString();
         this.amzBuyBackPrice = in.readString();
         this.amzLowestNewPrice = in.readString();
+        this.amzUrl = in.readString();
     }
 
     public String getImgpath() {
@@ -259,6 +260,7 @@ public class SearchedBooks implements Parcelable {
         dest.writeString(getAmzTradeInPrice());
         dest.writeString(getAmzBuyBackPrice());
         dest.writeString(getAmzLowestNewPrice());
+        dest.writeString(getAmzUrl());
     }
 
     public static final Creator<SearchedBooks> CREATOR = new Creator<SearchedBooks>() {

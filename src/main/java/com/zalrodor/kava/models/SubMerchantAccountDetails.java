@@ -299,14 +299,14 @@ public class SubMerchantAccountDetails {
                 ", email='" + email + '\'' +
                 ", phone='" + phone + '\'' +
                 ", dateOfBirth='" + dateOfBirth + '\'' +
-                ", ssn='" + ssn + '\'' +
+                ", ssn='***'" +
                 ", personalStreetAddress='" + personalStreetAddress + '\'' +
                 ", personalLocality='" + personalLocality + '\'' +
                 ", personalRegion='" + personalRegion + '\'' +
                 ", personalPostalCode='" + personalPostalCode + '\'' +
                 ", legalName='" + legalName + '\'' +
                 ", dbaName='" + dbaName + '\'' +
-                ", taxId='" + taxId + '\'' +
+                ", taxId='***'" +
                 ", businessStreetAddress='" + businessStreetAddress + '\'' +
                 ", businessLocality='" + businessLocality + '\'' +
                 ", businessRegion='" + businessRegion + '\'' +
@@ -315,12 +315,12 @@ public class SubMerchantAccountDetails {
                 ", fundingDestination='" + fundingDestination + '\'' +
                 ", fundingEmail='" + fundingEmail + '\'' +
                 ", fundingMobilePhone='" + fundingMobilePhone + '\'' +
-                ", fundingAccountNumber='" + fundingAccountNumber + '\'' +
-                ", fundingRoutingNumber='" + fundingRoutingNumber + '\'' +
+                ", fundingAccountNumber='***'" +
+                ", fundingRoutingNumber='***'" +
                 ", isTosAccepted=" + isTosAccepted +
                 ", fundingtype='" + fundingType + '\'' +
                 ", clientKey='" + clientKey + '\'' +
-                ", serverKey='" + serverKey + '\'' +
+                ", serverKey='***'" +
                 '}';
     }
 }

@@ -38,9 +38,9 @@ public enum AmazonCartAPI {
 
         try {
             int cacheSize = 20 * 1024 * 1024; // 20 MiB
-            // This is the same cache directory the other three API enums use.
+            // This cache directory is separate from the ones the other three API enums use.
             File httpCacheDirectory = new File(System.getProperty("java.io.tmpdir"),
-                    "okhttp-cache");
+                    "okhttp-cache-amazon-cart");
             Cache cache = new Cache(httpCacheDirectory, cacheSize);
             okHttpClient.setCache(cache);
 

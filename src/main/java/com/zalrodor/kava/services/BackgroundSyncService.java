@@ -29,6 +29,8 @@ public class BackgroundSyncService extends IntentService {
 
     AccountServices accountServices = null;
 
+    private static volatile ScheduledExecutorService scheduler = null;
+
     public BackgroundSyncService() {
         super(BackgroundSyncService.class.getName());
     }
@@ -55,8 +57,8 @@ public class BackgroundSyncService extends IntentService {
 
         // The scheduler runs on its own thread, so polling goes on after onHandleIntent has
         // returned.
-        ScheduledExecutorService scheduler =
-                Executors.newScheduledThreadPool(1);
+        shutdownScheduler();
+        scheduler = Executors.newScheduledThreadPool(1);
 
         // The first run is immediate, and later runs start 5 seconds after the previous one ends.
         // If run() throws, the executor stops all later runs.
@@ -74,6 +76,15 @@ public class BackgroundSyncService extends IntentService {
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
         // Called when the user removes the app's task; stops the service itself.
+        shutdownScheduler();
         stopSelf();
+    }
+
+    private static synchronized void shutdownScheduler() {
+        ScheduledExecutorService current = scheduler;
+        scheduler = null;
+        if (current != null) {
+            current.shutdown();
+        }
     }
 }

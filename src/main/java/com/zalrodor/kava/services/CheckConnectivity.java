@@ -18,9 +18,9 @@ public class CheckConnectivity extends BroadcastReceiver {
         if (noConnectivity) {
             HomeActivity.con = null;
         } else {
-            // Keys are reloaded only when the broadcast reports connectivity but
-            // Utilities.isConnected(context) returns false.
-            if (!Utilities.isConnected(context)) {
+            // Keys are reloaded only when the broadcast reports connectivity and
+            // Utilities.isConnected(context) returns true.
+            if (Utilities.isConnected(context)) {
                 Utilities.getUserKeys(context);
             }
         }

@@ -32,10 +32,10 @@ public enum  DirectTextbookSearchAPI {
         okHttpClient.setConnectTimeout(10, TimeUnit.MINUTES);
 
         try {
-            // 20 MiB is 20,971,520 bytes, held in the directory all four API enums share.
+            // 20 MiB is 20,971,520 bytes, held in a directory used by this API enum alone.
             int cacheSize = 20 * 1024 * 1024; // 20 MiB
             File httpCacheDirectory = new File(System.getProperty("java.io.tmpdir"),
-                    "okhttp-cache");
+                    "okhttp-cache-direct-textbook-search");
             Cache cache = new Cache(httpCacheDirectory, cacheSize);
             okHttpClient.setCache(cache);
 

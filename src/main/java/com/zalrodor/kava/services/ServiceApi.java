@@ -22,6 +22,9 @@ public enum ServiceApi {
 
     private KavaServiceAPI kavaServiceAPI = null;
 
+    // Left without an initializer so the value set while INSTANCE is built is kept.
+    private static Cache httpCache;
+
     ServiceApi() {
         // The backend's address is a setting (ServerSettings).
         kavaServiceAPI = create(ServerSettings.BACKEND_URL);
@@ -31,7 +34,7 @@ public enum ServiceApi {
      * Builds the Retrofit service for one base URL; RingCaptchaServiceAPI and BookSearchGoogleAPI
      * are built the same way.
      */
-    static KavaServiceAPI create(String baseUrl) {
+    static synchronized KavaServiceAPI create(String baseUrl) {
 
         // Retrofit delivers callbacks on these pool threads, not the Android main thread.
         Executor executor = Executors.newCachedThreadPool();
@@ -42,13 +45,15 @@ public enum ServiceApi {
         okHttpClient.setConnectTimeout(10, TimeUnit.MINUTES);
 
         try {
-            // The cache holds at most 20 × 1024 × 1024 bytes, in a directory every API enum
-            // shares.
+            // The cache holds at most 20 × 1024 × 1024 bytes, in a directory of this service's
+            // own; one Cache instance is shared by every client built here.
             int cacheSize = 20 * 1024 * 1024; // 20 MiB
-            File httpCacheDirectory = new File(System.getProperty("java.io.tmpdir"),
-                    "okhttp-cache");
-            Cache cache = new Cache(httpCacheDirectory, cacheSize);
-            okHttpClient.setCache(cache);
+            if (httpCache == null) {
+                File httpCacheDirectory = new File(System.getProperty("java.io.tmpdir"),
+                        "okhttp-cache-kava");
+                httpCache = new Cache(httpCacheDirectory, cacheSize);
+            }
+            okHttpClient.setCache(httpCache);
 
         } catch (Exception e) {
             e.printStackTrace();

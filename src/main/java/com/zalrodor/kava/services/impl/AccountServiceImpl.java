@@ -917,12 +917,10 @@ public class AccountServiceImpl implements AccountServices {
                 jsonObject.addProperty("clientUniqueId", clientID);
                 jsonObject.addProperty("serverUniqueId", serverId);
                 // Prices are sent without the dollar sign, for example "$12.50" becomes "12.50".
-                // Buyback, lowest used and trade-in prices are dereferenced directly, so they must
-                // be non-null here. A null throws before the request is sent. Only the new-lowest
-                // price falls back to "".
-                jsonObject.addProperty("buybackPrice", selectedBook.getAmzBuyBackPrice().replace("$", ""));
-                jsonObject.addProperty("usedLowestPrice", selectedBook.getAmzLowestUsedPrice().replace("$", ""));
-                jsonObject.addProperty("amazon_trade_value", selectedBook.getAmzTradeInPrice().replace("$", ""));
+                // A null price falls back to "".
+                jsonObject.addProperty("buybackPrice", selectedBook.getAmzBuyBackPrice()!=null?selectedBook.getAmzBuyBackPrice().replace("$", ""):"");
+                jsonObject.addProperty("usedLowestPrice", selectedBook.getAmzLowestUsedPrice()!=null?selectedBook.getAmzLowestUsedPrice().replace("$", ""):"");
+                jsonObject.addProperty("amazon_trade_value", selectedBook.getAmzTradeInPrice()!=null?selectedBook.getAmzTradeInPrice().replace("$", ""):"");
                 jsonObject.addProperty("newLowestPrice", selectedBook.getAmzLowestNewPrice()!=null?selectedBook.getAmzLowestNewPrice().replace("$", ""):"");
 
                 Call<ResponseBody> manualPriceCall = kavaServiceAPI.getBookAmazonPrice(jsonObject);
@@ -1409,7 +1407,7 @@ public class AccountServiceImpl implements AccountServices {
             // were.
             if (response.contains("not a valid phone number")) {
                 getListedBooks(true);
-                activity.runOnUiThread(new Runnable() {
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
@@ -1420,7 +1418,7 @@ public class AccountServiceImpl implements AccountServices {
                 // when isConfirm was "confirmed". They are cleared at the end of this block, so
                 // the opening message is built once per confirmation.
                 if (isConfirmSent && bookOnSaleFull1 != null) {
-                    final Users topUserDetails = databaseManager.getTopUser();
+                    final Users topUserDetails = databaseManager != null ? databaseManager.getTopUser() : null;
                     final ChatMessage chatMessage = new ChatMessage();
                     // A 16-character client-generated id is used first. It is replaced by the
                     // "messageUniqueId" that Utils.sendMessage returns, when there is one, so the
@@ -1446,7 +1444,7 @@ public class AccountServiceImpl implements AccountServices {
 
                     final BookOnSaleFull bf1 = bookOnSaleFull1;
 
-                    activity.runOnUiThread(new Runnable() {
+                    Runnable sendTask = new Runnable() {
                         @Override
                         public void run() {
                             // The chat-service send is attempted only when the local top user and
@@ -1466,12 +1464,19 @@ public class AccountServiceImpl implements AccountServices {
                             }
                             sendChatMessage(chatMessage);
                         }
-                    });
+                    };
+                    if (activity != null) {
+                        activity.runOnUiThread(sendTask);
+                    } else {
+                        sendTask.run();
+                    }
                     chatMessage.setIsMine(false);
                     chatMessage.setRead(false);
                     // Inserted after the send attempt so the stored row carries the
                     // server-assigned id whenever Utils.sendMessage returned one.
-                    databaseManager.insertNewChatMessage(chatMessage);
+                    if (databaseManager != null) {
+                        databaseManager.insertNewChatMessage(chatMessage);
+                    }
                     isConfirmSent = false;
                     bookOnSaleFull1 = null;
                 } else if (bookOnSaleFull1 != null) {
@@ -1483,7 +1488,7 @@ public class AccountServiceImpl implements AccountServices {
                 this.getBookOnSaleByUserCallback.response(4);
             } else {
                 getListedBooks(true);
-                activity.runOnUiThread(new Runnable() {
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
@@ -1491,7 +1496,7 @@ public class AccountServiceImpl implements AccountServices {
                 });
 
                 if (isConfirmSent && bookOnSaleFull1 != null) {
-                    final Users topUserDetails = databaseManager.getTopUser();
+                    final Users topUserDetails = databaseManager != null ? databaseManager.getTopUser() : null;
                     final ChatMessage chatMessage = new ChatMessage();
                     String msgUniqueId = Utilities.generateClientId(16);
                     chatMessage.setMessageUniqueId(msgUniqueId);
@@ -1526,7 +1531,9 @@ public class AccountServiceImpl implements AccountServices {
                     sendChatMessage(chatMessage);
                     chatMessage.setIsMine(false);
                     chatMessage.setRead(false);
-                    databaseManager.insertNewChatMessage(chatMessage);
+                    if (databaseManager != null) {
+                        databaseManager.insertNewChatMessage(chatMessage);
+                    }
                     isConfirmSent = false;
                     bookOnSaleFull1 = null;
                 } else if (bookOnSaleFull1 != null) {
@@ -3522,11 +3529,11 @@ public class AccountServiceImpl implements AccountServices {
     /**
      * Copies the chat-service messages of one listing's thread into the local database. Each
      * message's text is JSON for a ChatMsgObject. A message already stored under the same
-     * messageUniqueId is skipped, so repeated refreshes do not duplicate rows. A null book id or a
-     * missing thread does nothing.
+     * messageUniqueId is skipped, so repeated refreshes do not duplicate rows. A null book id, a
+     * missing thread or an instance without a database manager does nothing.
      */
     private void getAllFirebaseMessage(String bookId) {
-        if (bookId != null) {
+        if (bookId != null && databaseManager != null) {
             co.chatsdk.core.dao.Thread thread = Utils.getThreadByBookOnSaleId(bookId);
             if (thread != null) {
                 List<Message> messageList = thread.getMessagesWithOrder(0);

@@ -28,7 +28,9 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -68,6 +70,7 @@ import java.net.URL;
 import java.security.SecureRandom;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1533,14 +1536,14 @@ public class Utilities {
                             }
                             try {
                                 if (sellerInfo.has("lastName")) {
-                                    sellerName = sellerName + " " + sellerInfo.getString("lastName");
+                                    sellerName = (sellerName != null ? sellerName + " " : "") + sellerInfo.getString("lastName");
                                 }
                             } catch (JSONException e) {
                                 sellerName = "" + sellerName;
                                 e.printStackTrace();
                             }
                             // Set only after both name parts are read, so a last name, when
-                            // present, is appended after a space.
+                            // present, follows the first name after a space.
                             bookOnSaleFull.setSellerName(sellerName);
                             try {
                                 if (sellerInfo.has("email")) {
@@ -2041,7 +2044,7 @@ public class Utilities {
 
                             try {
                                 if (sellerInfo.has("lastName")) {
-                                    sellerName = sellerName + " " + sellerInfo.getString("lastName");
+                                    sellerName = (sellerName != null ? sellerName + " " : "") + sellerInfo.getString("lastName");
                                 }
                             } catch (JSONException e) {
                                 sellerName = "" + sellerName;
@@ -2115,7 +2118,7 @@ public class Utilities {
 
                             try {
                                 if (buyerInfo.has("lastName")) {
-                                    buyerName = buyerName + " " + buyerInfo.getString("lastName");
+                                    buyerName = (buyerName != null ? buyerName + " " : "") + buyerInfo.getString("lastName");
                                 }
                             } catch (JSONException e) {
                                 buyerName = "" + buyerName;
@@ -2651,11 +2654,19 @@ public class Utilities {
     }
 
     /**
-     * Shows the stored notification count on item when it is above zero. A new BadgeView is
-     * created on each call.
+     * Shows the stored notification count on item when it is above zero. A BadgeView already
+     * attached beside item is reused; otherwise a new one is created.
      */
     public static void setTabAndBadge(DatabaseManager dbManager, RelativeLayout item, final Activity context) {
         BadgeView badge = null;
+        if (item != null && item.getParent() instanceof ViewGroup) {
+            ViewGroup container = (ViewGroup) item.getParent();
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (container.getChildAt(i) instanceof BadgeView) {
+                    badge = (BadgeView) container.getChildAt(i);
+                }
+            }
+        }
         Integer notfiCount = dbManager.getNotificationsCount();
         if (badge == null && item != null)
             badge = new BadgeView(context, item);
@@ -2671,7 +2682,7 @@ public class Utilities {
             badge.setPadding(0, 0, 0, 0);
             badge.setBadgeMargin(0, 0);
             badge.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            badge.setGravity(4);
+            badge.setGravity(Gravity.CENTER);
             badge.setTop(0);
             badge.show();
         } else {
@@ -2994,9 +3005,9 @@ public class Utilities {
     public static String formatDecimalValue(Double d) {
         // "##.##" rounds to at most two decimals (half-even by default) and drops trailing zeros;
         // whole results then lose the fraction. 3.456 gives "3.46", 12.50 gives "12.5", 12.0 gives
-        // "12". The intermediate string is parsed back with Double.valueOf, so this depends on the
-        // default locale using "." as the decimal separator.
-        String s = new DecimalFormat("##.##").format(d);
+        // "12". The intermediate string is parsed back with Double.valueOf, so it is always
+        // formatted with "." as the decimal separator, whatever the default locale.
+        String s = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(d);
         Double result = Double.valueOf(s);
         if (result == Math.floor(result) && !Double.isInfinite(result)) {
             return ("" + result.intValue());

@@ -35,11 +35,11 @@ public enum AmazonSearchAPI {
         okHttpClient.setConnectTimeout(10, TimeUnit.MINUTES);
 
         try {
-            // This cache is 20 × 1024 × 1024 = 20,971,520 bytes, in a directory every API enum
-            // shares.
+            // This cache is 20 × 1024 × 1024 = 20,971,520 bytes, in a directory of this API enum's
+            // own.
             int cacheSize = 20 * 1024 * 1024; // 20 MiB
             File httpCacheDirectory = new File(System.getProperty("java.io.tmpdir"),
-                    "okhttp-cache");
+                    "okhttp-cache-amazon-search");
             Cache cache = new Cache(httpCacheDirectory, cacheSize);
             okHttpClient.setCache(cache);
 

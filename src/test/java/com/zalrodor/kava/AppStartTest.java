@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: KavaApp and SplashScreenActivity open the login screen, or Home when logged in. */
+/** KavaApp and SplashScreenActivity open the login screen, or Home when logged in. */
 public class AppStartTest extends KavaTest {
 
     /** The screen the launcher leads to, opened and printed (the README's start command runs this). */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: log in with email and password, and ask for a forgotten password. */
+/** Log in with email and password, and ask for a forgotten password. */
 public class LoginTest extends KavaTest {
 
     /** The login screen, reached from the launcher. */

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: view and edit the profile, change or delete the photo; log out. */
+/** View and edit the profile, change or delete the photo; log out. */
 @Config(shadows = ProfileTest.DeviceBitmapFactory.class)
 public class ProfileTest extends KavaTest {
 

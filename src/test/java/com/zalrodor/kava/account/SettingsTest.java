@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-/** Jobs 7-9: state and university, notification preferences, phone number verification. */
+/** State and university, notification preferences, phone number verification. */
 @Config(shadows = SettingsTest.DeviceSpinner.class)
 public class SettingsTest extends KavaTest {
 

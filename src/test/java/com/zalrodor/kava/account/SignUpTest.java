@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5 and 6: sign up with email or Facebook, and apply a promo code after a Facebook sign-up. */
+/** Sign up with email or Facebook, and apply a promo code after a Facebook sign-up. */
 public class SignUpTest extends KavaTest {
 
     /** The sign-up options, reached from the login screen's Sign up button. */

@@ -34,13 +34,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 27 and 28: Jordan, who bought Maya's book, chats with her about it and schedules the meetup. */
+/** Jordan, who bought Maya's book, chats with her about it and schedules the meetup. */
 public class ChatTest extends AfterSaleTest {
 
     @Test
     public void buyerSeesTheHistorySendsAndReceives() {
         buy(JORDAN, 1);
-        // Maya accepts in her app (job 26), which opens the chat with a greeting, and logs out
+        // Maya accepts in her app, which opens the chat with a greeting, and logs out
         HomeActivity home = logIn(MAYA);
         firstRow(home, R.id.allTab, R.id.my_all_recycler_view).findViewById(R.id.allConfirmBtnSwipe).performClick();
         await(() -> messages().size() == 1);

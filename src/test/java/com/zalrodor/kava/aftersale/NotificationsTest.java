@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 31: the notifications the server has for the user, newest first, marked seen once looked at. */
+/** The notifications the server has for the user, newest first, marked seen once looked at. */
 public class NotificationsTest extends AfterSaleTest {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: the seller shows the sale's QR code; the buyer scans it, which completes the sale. */
+/** The seller shows the sale's QR code; the buyer scans it, which completes the sale. */
 public class QrHandOverTest extends AfterSaleTest {
 
     /** Jordan bought Maya's listing 1 and she accepted; he may use the camera. */

@@ -17,7 +17,7 @@ import io.techery.properratingbar.ProperRatingBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 30: rating the other party after the sale; pending reviews come one after another. */
+/** Rating the other party after the sale; pending reviews come one after another. */
 public class RatingTest extends AfterSaleTest {
 
     @Test

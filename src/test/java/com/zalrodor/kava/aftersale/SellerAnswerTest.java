@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: the seller accepts a buyer's interest, or cancels the sale with a reason, from Home's rows. */
+/** The seller accepts a buyer's interest, or cancels the sale with a reason, from Home's rows. */
 public class SellerAnswerTest extends AfterSaleTest {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: buy from Amazon instead: a cart is made, saved with the user, shown, and its purchase page opened. */
+/** Buy from Amazon instead: a cart is made, saved with the user, shown, and its purchase page opened. */
 public class AmazonCartTest extends BuyingTest {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: buy the chosen offer and pay through the Drop-in (billing stand-in: unpaid unless a test pays). */
+/** Buy the chosen offer and pay through the Drop-in (billing stand-in: unpaid unless a test pays). */
 public class BuyAndPayTest extends BuyingTest {
 
     @After

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: compare the sellers' offers by price, condition and rating, and pick one. */
+/** Compare the sellers' offers by price, condition and rating, and pick one. */
 public class CompareOffersTest extends BuyingTest {
 
     @Test

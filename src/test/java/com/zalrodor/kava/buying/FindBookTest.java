@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: find a book to buy by title, author or ISBN and see the other users' offers. */
+/** Find a book to buy by title, author or ISBN and see the other users' offers. */
 public class FindBookTest extends BuyingTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: find a book by course: prefix, course number, professor, then the required book's offers. */
+/** Find a book by course: prefix, course number, professor, then the required book's offers. */
 public class FindByCourseTest extends BuyingTest {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: a book nobody sells offers "notify me when available"; the request is stored and confirmed. */
+/** A book nobody sells offers "notify me when available"; the request is stored and confirmed. */
 public class NotifyMeTest extends BuyingTest {
 
     @Test

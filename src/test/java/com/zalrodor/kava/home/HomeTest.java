@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: Home's My Activity tabs, refresh, the background poll, the group feed and deep links. */
+/** Home's My Activity tabs, refresh, the background poll, the group feed and deep links. */
 @Config(qualifiers = "w360dp-h760dp")
 public class HomeTest extends LoggedInTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: a push arrives (MyFcmListenerService): a chat message is stored and shown, a backend notice is notified. */
+/** A push arrives (MyFcmListenerService): a chat message is stored and shown, a backend notice is notified. */
 @Config(qualifiers = "w360dp-h760dp")
 public class PushTest extends LoggedInTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: save a card or link Venmo on the payment screen (billing stand-in: unpaid, Venmo not installed). */
+/** Save a card or link Venmo on the payment screen (billing stand-in: unpaid, Venmo not installed). */
 public class PaymentMethodTest extends LoggedInTest {
 
     @After

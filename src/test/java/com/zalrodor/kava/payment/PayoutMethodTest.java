@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 35: add a payout method (ReceiveFunds -> WithdrawalMethods -> AddBankAccount -> saveSubMerchant). */
+/** Add a payout method (ReceiveFunds -> WithdrawalMethods -> AddBankAccount -> saveSubMerchant). */
 public class PayoutMethodTest extends LoggedInTest {
 
     /** Sam has no payout method yet. */

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 14: "Not my book" looks the book up by its ISBN. */
+/** "Not my book" looks the book up by its ISBN. */
 public class IsbnSearchTest extends Seller {
 
     /** Taps "Not my book" on the confirm screen, types the ISBN and taps Find. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 15 and 16: confirm the book, see its prices, list it for sale. */
+/** Confirm the book, see its prices, list it for sale. */
 public class ListBookTest extends Seller {
 
     /** Searches the title, confirms the one match and waits for the price screen. */

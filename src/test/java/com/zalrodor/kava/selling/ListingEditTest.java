@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 17 and 18: edit, relist and delete listings from Home. */
+/** Edit, relist and delete listings from Home. */
 public class ListingEditTest extends Seller {
 
     static final String CALCULUS = "Calculus: Early Transcendentals";

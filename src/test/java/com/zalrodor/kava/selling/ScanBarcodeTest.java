@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: scan a book's barcode to sell it. */
+/** Scan a book's barcode to sell it. */
 public class ScanBarcodeTest extends Seller {
 
     /** Taps Scan on Sell a Book, allows the camera when asked, and scans the barcode. */

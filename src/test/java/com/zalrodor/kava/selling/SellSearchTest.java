@@ -17,7 +17,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 12: search a book to sell by title, author, both or ISBN. */
+/** Search a book to sell by title, author, both or ISBN. */
 public class SellSearchTest extends Seller {
 
     /** Types the title (or ISBN) and author on Sell a Book and taps Search. */

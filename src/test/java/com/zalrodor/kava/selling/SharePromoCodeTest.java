@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: share the seller's promo code once a book is listed. */
+/** Share the seller's promo code once a book is listed. */
 public class SharePromoCodeTest extends Seller {
 
     @Test

@@ -582,7 +582,7 @@ public class ListedSwipeRecyclerViewAdapter
       if(viewHolder.rowBadgeView == null)
       viewHolder.rowBadgeView = new BadgeView(mContext, viewHolder.arrowBtnSwipeLayout);
       viewHolder.badgeView.setText("" + itemsMessageCount);
-      viewHolder.badgeView.setBadgePosition(2);
+      viewHolder.badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
       viewHolder.badgeView.setBackgroundResource(R.drawable.round_shape);
       viewHolder.badgeView.setTextColor(homeActivity.getResources().getColor(R.color.colorPrimary));
       viewHolder.badgeView.setTextSize(12);
@@ -594,7 +594,7 @@ public class ListedSwipeRecyclerViewAdapter
       viewHolder.badgeView.show();
 
       viewHolder.rowBadgeView.setText("" + itemsMessageCount);
-      viewHolder.rowBadgeView.setBadgePosition(2);
+      viewHolder.rowBadgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
       viewHolder.rowBadgeView.setBackgroundResource(R.drawable.round_shape_red);
       viewHolder.rowBadgeView.setTextColor(homeActivity.getResources().getColor(R.color.bt_white));
       viewHolder.rowBadgeView.setTextSize(15);

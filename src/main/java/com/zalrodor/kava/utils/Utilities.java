@@ -2675,7 +2675,7 @@ public class Utilities {
             if (badge == null)
                 badge = new BadgeView(context, item);
             badge.setText("" + notfiCount);
-            badge.setBadgePosition(2);
+            badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             badge.setBackgroundResource(R.drawable.round_shape);
             badge.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             badge.setTextSize(12);

@@ -146,7 +146,7 @@ public class BarcodeLayoutActivity extends AppCompatActivity implements View.OnC
         if (responseCode == 401) {
 
             // Only the first entry of the parsed list is passed to the fragment.
-            SearchedBooks s = (SearchedBooks) Utilities.getSearchedBookByAmazonTitlesList(searchContent).get(0);
+            SearchedBooks s = Utilities.getSearchedBookByAmazonTitlesList(searchContent).get(0);
             scanBundle.putParcelable("searchedBooksList", s);
             editor.putString("searchedBooksList", searchContent);
             scanBundle.putBoolean("isScanEmpty", false);

@@ -319,7 +319,7 @@ public class BuyABookActivity extends AppCompatActivity implements
             } else {
                 ProfileRequest pr = Utilities.getUserKeys(BuyABookActivity.this);
                 accountServices = new AccountServiceImpl(BuyABookActivity.this, (AccountServiceImpl.GetBookOnSaleByIsbnCallback) BuyABookActivity.this);
-                sr = (SearchedBooks) searchedBooksFinal.get(0);
+                sr = searchedBooksFinal.get(0);
                 accountServices.getBookOnSaleByIsbn(searchedBooksFinal.get(0), pr.getServerUniqueId(), pr.getClientUniqueId());
             }
 

@@ -57,7 +57,7 @@ public class MessagingActivity extends AppCompatActivity implements MessagingFra
         // ThreadID is read only when a book parcel is present. Otherwise both fields stay null and
         // the fragment receives null arguments.
         if (bundle != null && bundle.getParcelable("curBookOnSale") != null) {
-            bookOnSaleFull = (BookOnSaleFull) bundle.getParcelable("curBookOnSale");
+            bookOnSaleFull = bundle.getParcelable("curBookOnSale");
             threadEntityId = bundle.getString("ThreadID");
         }
 

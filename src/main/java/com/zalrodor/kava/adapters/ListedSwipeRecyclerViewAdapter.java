@@ -92,7 +92,7 @@ public class ListedSwipeRecyclerViewAdapter
     // For a list typed to BookOnSaleFull this is false only for a null element. That row is then
     // left with whatever the recycled holder last showed.
     if (bookList.get(position) instanceof BookOnSaleFull) {
-      curBookOnSale = (BookOnSaleFull) bookList.get(position);
+      curBookOnSale = bookList.get(position);
     }
 
     if (curBookOnSale != null) {

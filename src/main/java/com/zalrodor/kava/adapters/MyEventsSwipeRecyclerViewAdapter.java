@@ -111,7 +111,7 @@ public class MyEventsSwipeRecyclerViewAdapter extends RecyclerSwipeAdapter<MyEve
     @Override
     public void onBindViewHolder(final SimpleViewHolder viewHolder, final int position) {
         // A null list entry gives null here, and the whole bind is skipped for that position.
-        final BookOnSaleFull full = bookList.get(position) instanceof BookOnSaleFull ? (BookOnSaleFull) bookList.get(position) : null;
+        final BookOnSaleFull full = bookList.get(position);
         if (full != null) {
             viewHolder.tvBookStatus.setText(full.getSellerStatus());
             viewHolder.tvBookTitle.setText(full.getBookName());

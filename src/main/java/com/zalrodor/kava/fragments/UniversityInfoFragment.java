@@ -202,7 +202,7 @@ public class UniversityInfoFragment extends Fragment implements View.OnClickList
                     selectedCountry = null;
                     return;
                 } else {
-                    selectedCountry = (String) countryAdapter.getItem(position - 1);
+                    selectedCountry = countryAdapter.getItem(position - 1);
                 }
                 accountServices.getUniversitiesByState(selectedCountry);
                 // Same condition as the promo dialog in initView, negated: the progress bar opens

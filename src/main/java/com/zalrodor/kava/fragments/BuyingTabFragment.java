@@ -227,7 +227,6 @@ public class BuyingTabFragment extends Fragment {
         // The books are filtered from Constants.updatedBookOnSaleFull on the posting thread. The
         // list update, badge update and adapter notify run on the UI thread.
         if(response.equals("updateBooksListAndMsg")){
-            String getBookOnSaleByUserResults = Constants.getBookOnSaleByUserResults;
 
             final ArrayList<BookOnSaleFull> buyingBooks = getBuyingBooks(Constants.updatedBookOnSaleFull);
             setOldBooksLast(buyingBooks);

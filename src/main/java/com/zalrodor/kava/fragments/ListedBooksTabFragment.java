@@ -275,7 +275,6 @@ public class ListedBooksTabFragment extends Fragment implements View.OnClickList
     @Subscribe
     public void getListOfbooksFromServer(String response) {
         if (response.equals("updateBooksListAndMsg")) {
-            String getBookOnSaleByUserResults = Constants.getBookOnSaleByUserResults;
             // The bus event may arrive off the main thread, so list, view and badge updates are
             // posted to the UI thread.
             getActivity().runOnUiThread(new Runnable() {

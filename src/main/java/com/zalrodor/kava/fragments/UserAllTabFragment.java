@@ -240,7 +240,6 @@ public class UserAllTabFragment extends Fragment implements AccountServiceImpl.G
     @Subscribe
     public void getListOfbooksFromServer(String response){
         if (response.equals("updateBooksListAndMsg")) {
-            String getBookOnSaleByUserResults = Constants.getBookOnSaleByUserResults;
             // View and activity updates are posted to the UI thread because the event may be
             // delivered on another thread.
             getActivity().runOnUiThread(new Runnable() {

@@ -131,8 +131,10 @@ public class ConfirmUserRating extends AppCompatActivity implements UserRatingFr
     public void response(int code) {
         // Code 13 means the sale was confirmed. Pending reviews are shown at once, or else fetched
         // using the keys stored as JSON under "currentUserKeys". With no stored keys, nothing
-        // further is requested.
+        // further is requested. The confirmed sale is this screen's result, on which the chat
+        // that opened it closes.
         if (code == 13) {
+            setResult(RESULT_OK);
             if (toBeReviewedArrayList.size() > 0) {
                 progressDialog.dismiss();
                 Bundle bundle = new Bundle();

@@ -548,7 +548,7 @@ public class MessagingFragment extends Fragment implements View.OnClickListener,
                             Intent intent = new Intent(messagingActivity,
                                     ConfirmUserRating.class);
                             intent.putExtra("curBookOnSale", bookOnSaleFull);
-                            messagingActivity.startActivityForResult(intent, 21);
+                            startActivityForResult(intent, 21);
                         }else {
                             Utilities.showtoast("Please allow access to camera to scan the barcode", messagingActivity);
                         }
@@ -571,11 +571,11 @@ public class MessagingFragment extends Fragment implements View.OnClickListener,
 
 
     @Override
-    public void startActivityForResult(Intent intent, int requestCode) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        super.startActivityForResult(intent, requestCode);
+        super.onActivityResult(requestCode, resultCode, intent);
 
-        if (requestCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 21:
                     SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -14,6 +14,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.zalrodor.kava.R;
 import com.zalrodor.kava.activities.ConfirmUserRating;
 import com.zalrodor.kava.activities.HomeActivity;
+import com.zalrodor.kava.activities.MessagingActivity;
 import com.zalrodor.kava.activities.QRCodeScanActivity;
 import com.zalrodor.kava.activities.QRCodeViewActivity;
 
@@ -62,6 +63,23 @@ public class QrHandOverTest extends AfterSaleTest {
         scan(confirm, shown, BarcodeFormat.QRCODE);
         await(() -> "Sold".equals(status(1)));
         awaitShown(confirm, "Please rate: Maya");
+    }
+
+    /** The buyer confirms from the chat's menu: once the scanned code completes the sale, the chat closes. */
+    @Test
+    public void buyerConfirmsFromTheChat() {
+        HomeActivity home = logIn(JORDAN);
+        firstRow(home, R.id.allTab, R.id.my_all_recycler_view).findViewById(R.id.allBtnBuyingMsgSwipe).performClick();
+        MessagingActivity chat = next(home);
+        shadowOf(chat).clickMenuItem(R.id.action_barcode_confirm);
+        Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ConfirmUserRating confirm = open(request);
+        scan(confirm, listing(1).get("qrCode").getAsString(), BarcodeFormat.QRCODE);
+        awaitShown(confirm, "Please rate: Maya");
+        confirm.finish();
+        shadowOf(chat).receiveResult(request, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        assertTrue(chat.isFinishing());
+        assertTrue(preferences().getBoolean("setMyActivity", false));
     }
 
     /** A barcode that is not a QR code, or leaving the scanner, closes the screen and leaves the sale open. */

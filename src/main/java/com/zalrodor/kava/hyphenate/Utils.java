@@ -306,10 +306,11 @@ public class Utils {
     }
 
     /**
-     * The lookup reads the node once and asynchronously, so the callback runs after this method
-     * has already returned.
+     * The lookup reads the node once. The id is returned when the database hands the node over
+     * before this method returns, as the in-process one does; otherwise the result is null.
      */
     public static String getThreadEntityId(int bookOnSaleId) {
+        final String[] threadEntityId = {null};
         DatabaseReference databaseReference = FirebasePaths.getBookMapRef();
         Query bookQuery = databaseReference.child("" + bookOnSaleId);
         bookQuery.addListenerForSingleValueEvent(new FirebaseEventListener().onValue(new FirebaseEventListener.Value() {
@@ -326,6 +327,7 @@ public class Utils {
                             String name = null;
                             if (ent.getKey().equals("threadEntityId")) {
                                 name = (String) ent.getValue();
+                                threadEntityId[0] = name;
                             }
                             Log.e("mes", ent.getKey() + " ==> " + ent.getValue());
                         }
@@ -333,7 +335,7 @@ public class Utils {
                 }
             }
         }));
-        return null;
+        return threadEntityId[0];
     }
 
     public static String getUUID() {

@@ -44,6 +44,7 @@ public class ChatTest extends AfterSaleTest {
         HomeActivity home = logIn(MAYA);
         firstRow(home, R.id.allTab, R.id.my_all_recycler_view).findViewById(R.id.allConfirmBtnSwipe).performClick();
         await(() -> messages().size() == 1);
+        assertEquals(Utils.getThreadByBookOnSaleId("1").getEntityID(), Utils.getThreadEntityId(1));
         logOut(home);
 
         HomeActivity jordansHome = logIn(JORDAN);

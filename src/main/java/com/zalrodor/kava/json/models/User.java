@@ -248,6 +248,7 @@ public class User {
 		this.faceBookToken = faceBookToken;
 		this.signUpRefCode = signUpRefCode;
 		this.paymentAPIID = paymentAPIID;
+		this.universityID = university_universityID == null ? null : new UniversityID(university_universityID, null, null);
 		this.profileImagePath = profileImagePath;
 		this.aboutMe = aboutMe;
 		this.address1 = address1;
@@ -601,8 +602,8 @@ public class User {
 	}
 
 	/**
-	 * Only the 32-argument and 35-argument constructors and setUniversityID ever store a value
-	 * here. Every other path leaves it null.
+	 * Only the 31-argument (the id alone), 32-argument and 35-argument constructors and
+	 * setUniversityID ever store a value here. Every other path leaves it null.
 	 */
 	public UniversityID getUniversityID() {
 		return universityID;

@@ -7,13 +7,16 @@ import android.view.View;
 
 import com.zalrodor.kava.R;
 import com.zalrodor.kava.activities.HomeActivity;
+import com.zalrodor.kava.db.DatabaseManager;
 import com.zalrodor.kava.hyphenate.Utils;
+import com.zalrodor.kava.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The seller accepts a buyer's interest, or cancels the sale with a reason, from Home's rows. */
@@ -69,6 +72,23 @@ public class SellerAnswerTest extends AfterSaleTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "Listed".equals(status(1)));
         assertTrue(buyersNotices().contains("Maya cancelled the sale of Calculus: Early Transcendentals."));
+    }
+
+    /** An answer the server refuses (given meanwhile elsewhere) closes the progress, and no greeting follows a later answer. */
+    @Test
+    public void refusedAnswerClosesTheProgressAndSendsNoGreeting() {
+        buy(JORDAN, 1);
+        HomeActivity home = logIn(MAYA);
+        View row = firstRow(home, R.id.allTab, R.id.my_all_recycler_view);
+        answer(JORDAN, 1, "confirmed");
+        row.findViewById(R.id.allConfirmBtnSwipe).performClick();
+        await(() -> String.valueOf(Constants.bookAmazonPriceErrorMsg).contains("Sale can not be confirmed"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        row.findViewById(R.id.allConfirmCancelBtnSwipe).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> String.valueOf(Constants.getBookOnSaleByUserResults).contains("\"status\":\"Listed\""));
+        assertEquals(0, new DatabaseManager(home).getChatMessagesByBookId(1).size());
     }
 
     /** What the buyer's app is told (getNotifications). */

@@ -1049,8 +1049,9 @@ public class AccountServiceImpl implements AccountServices {
      * Builds the seller's listing view from one response. Unactioned books come first, then
      * actioned ones, and the combined list replaces Constants.updatedBookOnSaleFull. It then
      * decides whether chat history has to be pulled and which bus event to post. A body containing
-     * "Error" stops with code 2 before any parsing. A body that is not a JSON object throws inside
-     * the try, so it is only logged and no event is posted.
+     * "Error" stops before any parsing, with code 2 to the callback where this instance has one.
+     * A body that is not a JSON object throws inside the try, so it is only logged and no event
+     * is posted.
      */
     private void getBookOnSaleByUserResponse(ResponseBody responseBody, boolean priorityRefresh) {
         try {
@@ -1058,7 +1059,9 @@ public class AccountServiceImpl implements AccountServices {
 
             if (response.contains("Error")) {
                 Constants.bookAmazonPriceErrorMsg = response.toString();
-                this.getBookOnSaleByUserCallback.response(2);
+                if (this.getBookOnSaleByUserCallback != null) {
+                    this.getBookOnSaleByUserCallback.response(2);
+                }
             } else {
                 if (response != null || response != "") {
                     Constants.getBookOnSaleByUserResults = response.toString();
@@ -1402,9 +1405,10 @@ public class AccountServiceImpl implements AccountServices {
         try {
             String response = responseBody.string(); // Json response from server
             // The phone-number text is checked before "Error", so a body with both is treated as
-            // accepted. Only a body with "Error" and without that text reports code 4. That path
-            // leaves the progress dialog open and keeps isConfirmSent and bookOnSaleFull1 as they
-            // were.
+            // accepted. Only a body with "Error" and without that text reports code 4, to the
+            // callback where this instance has one. That path closes the progress dialog and
+            // clears isConfirmSent and bookOnSaleFull1, so no greeting is sent for the refused
+            // answer.
             if (response.contains("not a valid phone number")) {
                 getListedBooks(true);
                 if (activity != null) activity.runOnUiThread(new Runnable() {
@@ -1485,7 +1489,17 @@ public class AccountServiceImpl implements AccountServices {
 
             } else if (response.contains("Error")) {
                 Constants.bookAmazonPriceErrorMsg = response.toString();
-                this.getBookOnSaleByUserCallback.response(4);
+                isConfirmSent = false;
+                bookOnSaleFull1 = null;
+                if (activity != null) activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                    }
+                });
+                if (this.getBookOnSaleByUserCallback != null) {
+                    this.getBookOnSaleByUserCallback.response(4);
+                }
             } else {
                 getListedBooks(true);
                 if (activity != null) activity.runOnUiThread(new Runnable() {
